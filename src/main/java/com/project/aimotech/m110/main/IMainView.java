@@ -1,0 +1,4 @@
+package com.project.aimotech.m110.main;
+
+public interface IMainView {
+}
