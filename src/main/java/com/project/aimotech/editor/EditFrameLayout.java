@@ -413,6 +413,8 @@ public class EditFrameLayout extends FrameLayout {
             // Each copy is shifted 1.5 mm right and down from its source so it does not cover it.
             // The copies then become the selection.
             addDragView(dragView, PrinterDimenUtil.mm2px(1.5f), PrinterDimenUtil.mm2px(1.5f));
+            // A copy keeps its source's data source, so it steps with the others.
+            if (dragView.getDataType() != DragView.DATA_TYPE_MANUAL) mSetProgress.add(dragView);
             list.add(dragView);
         }
 

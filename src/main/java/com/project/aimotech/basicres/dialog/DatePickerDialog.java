@@ -83,7 +83,7 @@ public class DatePickerDialog extends BottomDialog {
             mListMonth.add(i + ResourceUtil.getString(R.string.unit_month));
         }
         mLoopViewMonth.setItems(mListMonth);
-        setSelectedMonth(dates[1]);
+        setSelectedMonth(dates[1] - 1);
 
 
         mListDay = new ArrayList<>();

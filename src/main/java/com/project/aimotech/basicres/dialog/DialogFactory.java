@@ -572,7 +572,7 @@ public class DialogFactory {
                         .build();
 
             case TYPE_4_1_2:
-                new IOSAlertViewDialog.Builder(context)
+                return new IOSAlertViewDialog.Builder(context)
                         //Horizontal
                         .iOSAlertViewDialogStyle(IOSAlertViewDialogStyle.ORIENTATION_HORIZONTAL)
                         .witEditView(true)
@@ -586,21 +586,6 @@ public class DialogFactory {
                         .otherButtonMessages(context.getString(R.string.dialog_confirm))
                         .inputFilter(new InputFilterMinMax("1", "49"))
                         .minMax("1", "49")
-                        .build();
-                return new IOSAlertViewDialog.Builder(context)
-                        //Horizontal
-                        .iOSAlertViewDialogStyle(IOSAlertViewDialogStyle.ORIENTATION_HORIZONTAL)
-                        .witEditView(true)
-                        .editViewHini("")
-                        .editorInfoTYPE(InputType.TYPE_CLASS_NUMBER)
-                        .needShowSoftInput(false)
-                        .titleMessage(context.getString(R.string.dialog_label_width))
-                        .contontMessage(context.getString(R.string.dialog_label_width_content))
-                        .cancelButtonMessage(context.getString(R.string.dialog_cancel))
-                        .cancelButtonMessageColor(context.getResources().getColor(R.color.theme_background))
-                        .otherButtonMessages(context.getString(R.string.dialog_confirm))
-                        .inputFilter(new InputFilterMinMax("1", "300"))
-                        .minMax("1", "300")
                         .build();
             // Both codes build the same configuration as TYPE_5_2: line-width title and message,
             // retain 1, typing filter "0" to "49.9", minMax "0.1" to "49.9".

@@ -91,7 +91,7 @@ public class DragBarcodeView extends DragCodeView<BarCodeState> {
         mTvContent.setTextColor(Color.BLACK);
         mTextSize = 2;
         mTvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, PrinterDimenUtil.mm2px(mTextSize));
-        mTvContent.setTypeface(Typeface.createFromAsset(LibraryKit.getContext().getAssets(), "font/syht.otf"));
+        mTvContent.setTypeface(Typeface.createFromAsset(LibraryKit.getContext().getAssets(), "fonts/syht.otf"));
         mTvContent.setEllipsize(TextUtils.TruncateAt.END);
         mTvContent.setLines(1);
         mTvContent.setIncludeFontPadding(false);//使指定的文字居中
@@ -483,6 +483,7 @@ public class DragBarcodeView extends DragCodeView<BarCodeState> {
         // Style flags are assigned before setTypefaceById and setUnderLine, so both rebuild text
         // style and paint decorations from the complete set.
         mType = state.barType;
+        mTextSize = state.textSize / 4;
         mTvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, PrinterDimenUtil.mm2px(state.textSize / 4));
         setTextAligmentC(state.alignmentType);
         mIsBold = state.isBold;
@@ -507,6 +508,11 @@ public class DragBarcodeView extends DragCodeView<BarCodeState> {
         setTextPosition(state.textPosition);
         refreshCode();
         reLayout();
+        setRotation(state.rotate);
+        mProgress = state.progress;
+        mExcelColIndex = state.excelColIndex;
+        if (state.dataType == DATA_TYPE_PROGRESS) setProgressMode();
+        else if (state.dataType == DATA_TYPE_EXCEL) setExcelMode();
     }
 
     @Override
@@ -529,6 +535,8 @@ public class DragBarcodeView extends DragCodeView<BarCodeState> {
         state.content = mContent;
         state.progress = mProgress;
         state.excelColIndex = mExcelColIndex;
+        state.dataType = mDataType;
+        state.rotate = (int) getRotation();
         return state;
     }
 

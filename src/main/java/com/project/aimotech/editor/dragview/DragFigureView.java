@@ -80,6 +80,7 @@ public class DragFigureView extends DragView<FigureState> {
         state.top = getTop();
         state.right = getRight();
         state.bottom = getBottom();
+        state.rotate = (int) getRotation();
         return state;
     }
 
@@ -98,6 +99,7 @@ public class DragFigureView extends DragView<FigureState> {
         mOriRight = state.right;
         mOriBottom = state.bottom;
         reLayout();
+        setRotation(state.rotate);
     }
 
     public static DragFigureView getViewByState(Context context, FigureState state) {

@@ -380,8 +380,10 @@ public class DragFormView extends DragView {
         tableState.top = getTop();
         tableState.right = getRight();
         tableState.bottom = getBottom();
+        tableState.rotate = (int) getRotation();
         tableState.rowCount = getRowNum();
         tableState.colCount = getColNum();
+        tableState.wireThickness = myTableView.getLineWidth() + "";
         tableState.tableCellStates = myTableView.getTableCellState();
         return tableState;
     }
@@ -394,6 +396,8 @@ public class DragFormView extends DragView {
         setRotation(tableState.rotate);
         if (myTableView != null) {
             myTableView.setTableState(tableState);
+            if (tableState.wireThickness != null)
+                myTableView.setlineWidth(Float.parseFloat(tableState.wireThickness));
         }
         //模板状态下的位置不含内边距,这里减去
         if (tableState.isTemplet) {

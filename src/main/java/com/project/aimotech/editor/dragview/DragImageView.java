@@ -241,6 +241,7 @@ public class DragImageView extends DragView<ImageState> {
 
 		state.path = mPath;
 		state.isIcon = mIsIcon;
+		state.rotate = (int) getRotation();
 		return state;
 	}
 
@@ -269,6 +270,7 @@ public class DragImageView extends DragView<ImageState> {
 		mPath = state.path;
 
 		reLayout();
+		setRotation(state.rotate);
 	}
 
 	public static DragImageView getViewByState(Context context, ImageState state) {

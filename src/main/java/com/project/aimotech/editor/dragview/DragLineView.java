@@ -81,6 +81,7 @@ public class DragLineView extends DragView<LineState> {
 		state.top = getTop();
 		state.right = getRight();
 		state.bottom = getBottom();
+		state.rotate = (int) getRotation();
 
 		return state;
 	}
@@ -104,6 +105,7 @@ public class DragLineView extends DragView<LineState> {
 		mOriBottom = state.bottom;
 
 		reLayout();
+		setRotation(state.rotate);
 	}
 
 	public static DragLineView getViewByState(Context context, LineState state) {

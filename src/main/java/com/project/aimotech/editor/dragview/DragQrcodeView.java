@@ -48,20 +48,27 @@ public class DragQrcodeView extends DragCodeView<QrCodeState> {
 		state.errCorLevel = mErrCorLevel;
 		state.progress = mProgress;
 		state.excelColIndex = mExcelColIndex;
+		state.dataType = mDataType;
+		state.rotate = (int) getRotation();
 
 		return state;
 	}
 
 	public void setState(QrCodeState state) {
-		// The error correction level is restored before the content. Unlike the other views,
-		// template coordinates are not shifted by padding here.
-		mErrCorLevel = state.errCorLevel;
+		// The error correction level is restored (and the code redrawn) before the content.
+		// Unlike the other views, template coordinates are not shifted by padding here.
+		setErrCorLevel(state.errCorLevel);
 		setContent(state.content);
 		mOriLeft = state.left;
 		mOriTop = state.top;
 		mOriRight = state.right;
 		mOriBottom = state.bottom;
 		reLayout();
+		setRotation(state.rotate);
+		mProgress = state.progress;
+		mExcelColIndex = state.excelColIndex;
+		if (state.dataType == DATA_TYPE_PROGRESS) setProgressMode();
+		else if (state.dataType == DATA_TYPE_EXCEL) setExcelMode();
 	}
 
 	public static DragQrcodeView getViewByState(Context context, QrCodeState state) {

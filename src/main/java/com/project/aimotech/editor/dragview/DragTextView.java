@@ -654,7 +654,10 @@ public class DragTextView<T extends TextState> extends DragView<T>
         state.bottom = getBottom();
         state.progress = mProgress;
         state.excelColIndex = mExcelColIndex;
+        state.dataType = mDataType;
         state.content = mContent;
+        state.typefaceId = mTypefaceId;
+        state.rotate = (int) getRotation();
 
         state.textSize = getTextSize();
         state.aligmentType = mAligmentType;
@@ -665,8 +668,9 @@ public class DragTextView<T extends TextState> extends DragView<T>
         state.isAutoLineFeed = mIsAutoLineFeed;
 
         state.verticalSpacingMul = getVerticalMulti();
-        state.verticalSpacingExtra = getVerticalExtra();
-        state.horizontalSpacing = getHorizontalSpacing();
+        // Stored in the units setState applies: extra spacing in px, letter spacing as 5 x em.
+        state.verticalSpacingExtra = mTextView.getLineSpacingExtra();
+        state.horizontalSpacing = getHorizontalSpacing() * 5;
         return state;
     }
 
@@ -722,6 +726,10 @@ public class DragTextView<T extends TextState> extends DragView<T>
         tvLp.height = FrameLayout.LayoutParams.MATCH_PARENT;
         mTextView.setLayoutParams( tvLp );
         reLayout( state.left, state.top, state.right, state.bottom );
+        mProgress = state.progress;
+        mExcelColIndex = state.excelColIndex;
+        if( state.dataType == DATA_TYPE_PROGRESS ) setProgressMode();
+        else if( state.dataType == DATA_TYPE_EXCEL ) setExcelMode();
     }
 
     @Override

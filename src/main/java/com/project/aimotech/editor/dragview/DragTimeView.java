@@ -202,6 +202,7 @@ public class DragTimeView extends DragTextView<TimeState>
         state.content = mTextView.getText().toString();
         // Shares the same array reference rather than a copy.
         state.dateArr = mDateArray;
+        state.rotate = (int) getRotation();
         return state;
     }
 
@@ -237,6 +238,7 @@ public class DragTimeView extends DragTextView<TimeState>
             state.top -= mPadding;
         }
         reLayout( state.left, state.top, state.right, state.bottom );
+        setRotation( state.rotate );
     }
 
     public static DragTimeView getViewByState( Context context, TimeState state )

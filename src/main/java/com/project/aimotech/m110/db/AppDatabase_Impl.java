@@ -198,6 +198,27 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `oauth`");
+      _db.execSQL("DELETE FROM `templet`");
+      _db.execSQL("DELETE FROM `industry`");
+      _db.execSQL("DELETE FROM `searchhistory`");
+      _db.execSQL("DELETE FROM `printhistory`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public OAuthDao oAuthDao() {
     // Lazy double-checked creation gives one DAO per database, and the volatile field makes the
     // built instance visible to other threads.

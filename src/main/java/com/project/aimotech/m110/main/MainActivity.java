@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity implements IMainView {
         TimeAttr timeAttr = new TimeAttr(this);
         mAttr = timeAttr;
         openExpand(timeAttr.getView(), true);
-        mAdapterRvFunc.setSelected(9);
+        mAdapterRvFunc.setSelected(8);
         timeAttr.showViewAttr();
         return timeAttr;
     }
@@ -1455,7 +1455,7 @@ public class MainActivity extends BaseActivity implements IMainView {
                 mAdapterRvFunc.setSelected(5);
                 openExpand(imageAttr.getView(), true);
                 imageAttr.showViewAttr();
-                mRvFunction.smoothScrollToPosition(9);
+                mRvFunction.smoothScrollToPosition(8);
                 break;
             case 2:
 
@@ -1768,11 +1768,11 @@ public class MainActivity extends BaseActivity implements IMainView {
     }
 
     /**
-     * The version check runs only when the Intent carries KEY_FRIST_CREATE = true.
+     * The version check runs on the launcher's start, or when the Intent carries KEY_FRIST_CREATE = true.
      */
     private void checkAppVersion() {
         Intent intent = getIntent();
-        boolean frist = intent.getBooleanExtra("KEY_FRIST_CREATE",false);
+        boolean frist = intent.getBooleanExtra("KEY_FRIST_CREATE",Intent.ACTION_MAIN.equals(intent.getAction()));
         if(frist){
             mMainBiz.checkAppVersion();
         }

@@ -115,7 +115,10 @@ public class TemplateResolver {
                 textInfo.setFontId(textState.typefaceId + "");
                 textInfo.setProgress(textState.progress + "");
                 textInfo.setExcelColIndex(textState.excelColIndex + "");
-            } else if (resultState instanceof TimeState) {
+            }
+            // TimeState extends TextState: a time element keeps the text info written above and
+            // is then saved as "timeStamp".
+            if (resultState instanceof TimeState) {
                 TimeState textState = (TimeState) resultState;
                 metaDataBean.setType("timeStamp");
                 Calendar calendar = Calendar.getInstance();
@@ -146,9 +149,8 @@ public class TemplateResolver {
                 photoStyle.setType(imageState.type);
                 photoStyle.setLightness(imageState.lightness);
                 photoStyle.setContrast(imageState.contrast);
-                // Only colour modes 2, 3 and 4 are kept, and every other value is saved as 0. The
-                // loader copies back only 2, 3 and 4, so a saved 0 leaves ImageState's own
-                // default.
+                // Only colour modes 2, 3 and 4 are kept, and every other value is saved as
+                // original. The loader maps anything else to original too.
                 switch (imageState.colorMode) {
                     case 2:
                         metaDataBean.setColorMode(2);
@@ -160,7 +162,7 @@ public class TemplateResolver {
                         metaDataBean.setColorMode(4);
                         break;
                     default:
-                        metaDataBean.setColorMode(0);
+                        metaDataBean.setColorMode(DragImageView.COLOR_MODE_ORIGINAL);
                         break;
                 }
             } else if (resultState instanceof QrCodeState) {
@@ -168,6 +170,10 @@ public class TemplateResolver {
                 metaDataBean.setType("QRCode");
                 metaDataBean.setQrcodeInfo(qrCodeState.content);
                 metaDataBean.setCheckType(qrCodeState.errCorLevel+"");
+                Template.DataBean.ContentBean.MetaDataBean.TextInfoBeanX qrTextInfo = new Template.DataBean.ContentBean.MetaDataBean.TextInfoBeanX();
+                metaDataBean.setTextInfo(qrTextInfo);
+                qrTextInfo.setProgress(qrCodeState.progress + "");
+                qrTextInfo.setExcelColIndex(qrCodeState.excelColIndex + "");
             } else if (resultState instanceof BarCodeState) {
                 BarCodeState barCodeState = (BarCodeState) resultState;
                 metaDataBean.setType("barCode");
@@ -193,6 +199,8 @@ public class TemplateResolver {
                 metaDataBean.setType("table");
                 metaDataBean.setRowCount(tableState.rowCount + "");
                 metaDataBean.setColCount(tableState.colCount + "");
+                // The line width in px; remote tables carry none.
+                metaDataBean.setLineWidth(tableState.wireThickness);
                 List<Template.DataBean.ContentBean.MetaDataBean.TableBean> tables = new ArrayList<>();
                 for (TableState.TableCellState tss : tableState.tableCellStates) {
                     Template.DataBean.ContentBean.MetaDataBean.TableBean tableBean = new Template.DataBean.ContentBean.MetaDataBean.TableBean();
@@ -312,8 +320,9 @@ public class TemplateResolver {
 
         String excelPath = template.getData().getExcelPath();
         if (!TextUtils.isEmpty(excelPath)) {
-            // The Excel file is read again from its path on every load.
-            eflContainer.setExcel(excelPath, ExcelParser.readExcel(excelPath));
+            // The saved value is the file name, as MainActivity sets it; the sheet is read again
+            // from the Excel folder on every load.
+            eflContainer.setExcel(excelPath, ExcelParser.readExcel(FileManager.getExcelFile(excelPath).getPath()));
         }
         Template.DataBean.PageStyleBean pageStyle = template.getData().getPageStyle();
         // Width and height must be numeric strings. They are truncated to whole millimetres when
@@ -434,6 +443,7 @@ public class TemplateResolver {
                             ((ImageState) dragViewState).colorMode = 4;
                             break;
                         default:
+                            ((ImageState) dragViewState).colorMode = DragImageView.COLOR_MODE_ORIGINAL;
                             break;
                     }
                     break;
@@ -446,6 +456,8 @@ public class TemplateResolver {
                 case "QRCode":
                     dragViewState = new QrCodeState();
                     ((QrCodeState) dragViewState).content = metaDataBean.getQrcodeInfo();
+                    if (template.isLocal && !TextUtils.isEmpty(metaDataBean.getCheckType()))
+                        ((QrCodeState) dragViewState).errCorLevel = Integer.parseInt(metaDataBean.getCheckType());
                     break;
                 case "barCode":
                     dragViewState = new BarCodeState();
@@ -556,12 +568,23 @@ public class TemplateResolver {
                     if (template.isLocal) {
                         ((TimeState) dragViewState).dateType = Integer.parseInt(metaDataBean.getDateType());
                         ((TimeState) dragViewState).timeType = Integer.parseInt(metaDataBean.getTimeType());
+                        // Local time elements also carry the text info of their TextState.
+                        Template.DataBean.ContentBean.MetaDataBean.TextInfoBeanX timeText = metaDataBean.getTextInfo();
+                        ((TimeState) dragViewState).textSize = Float.parseFloat(timeText.getFontSize());
+                        ((TimeState) dragViewState).aligmentType = Integer.parseInt(timeText.getFontAli());
+                        ((TimeState) dragViewState).typefaceId = Long.parseLong(timeText.getFontId());
+                        ((TimeState) dragViewState).isBold = timeText.isIsBold();
+                        ((TimeState) dragViewState).isItalic = timeText.isIsItalic();
+                        ((TimeState) dragViewState).isUnderline = timeText.isIsUnderLine();
+                        ((TimeState) dragViewState).isStirckout = timeText.isDeleteLine();
                     }
                     break;
                 case "table":
                     dragViewState = new TableState();
                     ((TableState) dragViewState).rowCount = Integer.parseInt(metaDataBean.getRowCount());
                     ((TableState) dragViewState).colCount = Integer.parseInt(metaDataBean.getColCount());
+                    if (template.isLocal)
+                        ((TableState) dragViewState).wireThickness = metaDataBean.getLineWidth();
                     List<Template.DataBean.ContentBean.MetaDataBean.TableBean> table = metaDataBean.getTable();
                     List<TableState.TableCellState> tableCellStates = new ArrayList<>();
                     if (table != null && table.size() > 0) {
@@ -678,6 +701,14 @@ public class TemplateResolver {
             // Rotation is saved as a double and truncated back, so 45.9 becomes 45. Values saved
             // from an int come back unchanged.
             dragViewState.rotate = location.getRotate().intValue();
+            // Only local templates restore the data source. It is set before the view is built
+            // from the state, and an empty value is skipped because parseInt would throw on it.
+            if (template.isLocal && !TextUtils.isEmpty(metaDataBean.getDataType()))
+                dragViewState.dataType = Integer.parseInt(metaDataBean.getDataType());
+            if (template.isLocal && metaDataBean.getTextInfo() != null && !TextUtils.isEmpty(metaDataBean.getTextInfo().getProgress())) {
+                dragViewState.progress = Long.parseLong(metaDataBean.getTextInfo().getProgress());
+                dragViewState.excelColIndex = Integer.parseInt(metaDataBean.getTextInfo().getExcelColIndex());
+            }
 
             DragViewState finalDrawState = dragViewState;
             switch (metaDataBean.getType()) {
@@ -740,10 +771,6 @@ public class TemplateResolver {
                 default:
                     break;
             }
-            // Only local templates restore dataType. An empty value is skipped because parseInt
-            // would throw on it.
-            if (template.isLocal && !TextUtils.isEmpty(metaDataBean.getDataType()))
-                dragViewState.dataType = Integer.parseInt(metaDataBean.getDataType());
         }
     }
 }

@@ -133,7 +133,7 @@ public abstract class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapt
             tvTitle.setVisibility(View.VISIBLE);
             ivIcon.setVisibility(View.VISIBLE);
             vContainer.setOnClickListener(view -> {
-                if (position == 0 || position == 1 || position == 3 || position == 4 || position == 9) {
+                if (position == 0 || position == 1 || position == 3 || position == 4 || position == 8) {
                     mLastSelectedIndex = mSelectedIndex;
                     mSelectedIndex = position;
 

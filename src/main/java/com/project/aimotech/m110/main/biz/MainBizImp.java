@@ -147,7 +147,7 @@ public class MainBizImp implements MainBiz {
         long saveId = createIdBySaveFlag(save_flag);
         clearSelectedEfl();
         String thumbnailPath = saveEditScreenshot(saveId);
-        String viewStates = TemplateResolver.resolveViewStatesToTemplate(mMainActivity,MainActivity.mEflContainer);
+        com.project.aimotech.basiclib.model.Template viewStates = TemplateResolver.resolveViewStatesToTemplate(mMainActivity,MainActivity.mEflContainer);
         String templatePath = TemplateManager.saveTemplate(saveId, viewStates);
         String[] arr = mMainActivity.getTvTitle().split("\\)");
         String name = arr[1];

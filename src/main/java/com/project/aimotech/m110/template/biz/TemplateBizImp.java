@@ -53,6 +53,7 @@ public class TemplateBizImp implements TemplateBiz {
         } else {
             mPageNum = 1;
         }
+        mLastkeyWord = keyWord;
         ResourceApi resourceApi = new ResourceApi();
         resourceApi.search(keyWord, industryiList, mPageNum, PAGE_SIZE, new ApiCallback<List<Templet>>() {
             @Override

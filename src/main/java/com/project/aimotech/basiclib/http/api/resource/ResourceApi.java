@@ -3,6 +3,7 @@ package com.project.aimotech.basiclib.http.api.resource;
 import android.util.Log;
 
 import com.project.aimotech.basiclib.http.RetrofitKit;
+import com.project.aimotech.basiclib.http.ServerRepository;
 import com.project.aimotech.basiclib.http.api.resource.dto.App;
 import com.project.aimotech.basiclib.http.api.resource.dto.HotPropertyValue;
 import com.project.aimotech.basiclib.http.api.resource.dto.Icon;
@@ -36,7 +37,7 @@ public class ResourceApi {
      * Retrofit resolves the relative paths in ResourceService against this base, so the base must
      * keep its trailing slash.
      */
-    private ResourceService mService = RetrofitKit.getService("https://api.label-service.example/", ResourceService.class);
+    private ResourceService mService = RetrofitKit.getService(ServerRepository.HOST, ResourceService.class);
 
     public void getIconSortList(ApiCallback<List<IconSort>> callback) {
         RetrofitKit.subscribe(mService.getIconSortList(PrinterInfo.getSn()), callback);
@@ -140,7 +141,7 @@ public class ResourceApi {
         }
         params.put("sn", PrinterInfo.getSn());
         params.put("keyword", searchStr+"");
-        params.put("pageNum", "1");
+        params.put("pageNum", current+"");
         params.put("pageSize", size+"");
 
         RequestBody body = getRequestBody(params);
