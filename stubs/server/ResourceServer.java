@@ -849,11 +849,34 @@ public class ResourceServer {
                 : "application/octet-stream";
         byte[] bytes = Files.readAllBytes(file);
         ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        // one range "bytes=from-[to]", as downloaders ask for blocks of a file: 206 with that part
+        int code = 200;
+        int from = 0;
+        int to = bytes.length - 1;
+        String range = ex.getRequestHeaders().getFirst("Range");
+        java.util.regex.Matcher m = range == null ? null : java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range.trim());
+        if (m != null && m.matches()) {
+            from = Integer.parseInt(m.group(1));
+            to = m.group(2).isEmpty() ? bytes.length - 1 : Math.min(Integer.parseInt(m.group(2)), bytes.length - 1);
+            if (from > to) {
+                ex.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
+                ex.sendResponseHeaders(416, -1);
+                return;
+            }
+            code = 206;
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+        }
+        int length = to - from + 1;
         boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(200, head ? -1 : bytes.length);
+        if (head) {
+            // the JDK server leaves the length out of a HEAD answer unless it is set here
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(length));
+        }
+        ex.sendResponseHeaders(code, head ? -1 : length);
         if (!head) {
             try (OutputStream os = ex.getResponseBody()) {
-                os.write(bytes);
+                os.write(bytes, from, length);
             }
         }
     }

@@ -1911,10 +1911,10 @@ public class EditFrameLayout extends FrameLayout {
 
     public void next() {
         mPage++;
-        // The last valid row is size - 1. A missing sheet also stops here, after mPage has been
-        // incremented.
-        if (mExcelData == null || mExcelRowIndex >= mExcelData.size() - 1) return;
-        mExcelRowIndex++;
+        // Serial numbers step on every page. The Excel row stops at the last valid row, size - 1,
+        // and stays where it is while no sheet is loaded.
+        boolean nextRow = mExcelData != null && mExcelRowIndex < mExcelData.size() - 1;
+        if (nextRow) mExcelRowIndex++;
         for (DragView view : mSetProgress) {
             switch (view.getDataType()) {
                 case 2: {
@@ -1922,7 +1922,7 @@ public class EditFrameLayout extends FrameLayout {
                 }
                 break;
                 case 3: {
-                    view.setContent(mExcelData.get(mExcelRowIndex).get(view.getExcelColIndex()));
+                    if (nextRow) view.setContent(mExcelData.get(mExcelRowIndex).get(view.getExcelColIndex()));
                 }
                 break;
             }

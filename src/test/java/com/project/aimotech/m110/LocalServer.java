@@ -22,7 +22,14 @@ public final class LocalServer {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         Process process = new ProcessBuilder(java, "stubs/server/ResourceServer.java", String.valueOf(port))
                 .redirectErrorStream(true).redirectOutput(new File("target/resource-server.log")).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            process.destroy();
+            try {
+                process.waitFor();
+            } catch (InterruptedException ignored) {
+                // the JVM is ending anyway
+            }
+        }));
         long end = System.currentTimeMillis() + 60_000;
         while (!listening(port)) {
             if (!process.isAlive() || System.currentTimeMillis() > end) {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -135,14 +136,22 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
 
     /**
      * 初始化标题栏
-     * Call after setContentView. The title starts as the activity's title; the left icon goes
-     * back.
+     * Call after setContentView. The title starts as the activity's title, its manifest label read
+     * again in the app's chosen language (the system reads it in its own); the left icon goes back.
      */
     protected void initToolBar() {
         mToolbar = findViewById(R.id.toolbar);
         mIvLeft = mToolbar.findViewById(R.id.iv_left);
         mTvTitle = mToolbar.findViewById(R.id.tv_toolbar_title);
         mLlRight = mToolbar.findViewById(R.id.ll_right);
+        try {
+            int label = getPackageManager().getActivityInfo(getComponentName(), 0).labelRes;
+            if (label != 0) {
+                setTitle(label);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            // not in the manifest: the title stays
+        }
         mTvTitle.setText(getTitle());
         mIvLeft.setOnClickListener(v -> onBackPressed());
     }
