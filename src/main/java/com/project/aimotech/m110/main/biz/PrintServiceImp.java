@@ -110,6 +110,7 @@ public void print(int density, int page, int count, boolean autoPage) {
     switch (PrinterInfo.getDeviceType()) {
         case "M110":
             if (PrinterInfo.isHighTemp){
+                mMainActivity.hidePrintingDialog(false);
                 mMainActivity.showHighTempDialog();
             } else {
                 printByM110(count,autoPage);

@@ -252,10 +252,10 @@ public abstract class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public void deleteCheck() {
         if (mList != null) {
-            // In select-all mode the subclass deletes everything, and this list is left unchanged
-            // here.
+            // In select-all mode the subclass deletes everything, and this list is emptied here.
             if (isSelectAll) {
                 deleteAllTemplet();
+                mList.clear();
             } else {
                 // Matches are gathered first and removed after the loop, because removing while
                 // iterating the list would throw ConcurrentModificationException.
