@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.project.aimotech.basiclib.manager.FileManager;
 import com.project.aimotech.editor.dragview.DragTextView;
@@ -19,12 +18,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.project.aimotech.m110.AppUser.toast;
 import static com.project.aimotech.m110.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -94,11 +93,6 @@ public class BasiclibJobsTest {
     private static String functionTitle(MainActivity main) {
         RecyclerView functions = main.findViewById(R.id.rv_function);
         return ((TextView) functions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText().toString();
-    }
-
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_text)).getText().toString();
     }
 
     private static <T extends View> T find(View view, Class<T> cls) {

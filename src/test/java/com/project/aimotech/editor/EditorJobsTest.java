@@ -9,16 +9,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.project.aimotech.basicres.dialog.FormatPickerDialog;
 import com.project.aimotech.basicres.dialog.IDialog;
@@ -52,15 +48,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Executors;
 
+import static com.project.aimotech.m110.AppUser.confirmInput;
+import static com.project.aimotech.m110.AppUser.findText;
+import static com.project.aimotech.m110.AppUser.function;
+import static com.project.aimotech.m110.AppUser.pump;
+import static com.project.aimotech.m110.AppUser.tap;
+import static com.project.aimotech.m110.AppUser.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -106,45 +106,45 @@ public class EditorJobsTest {
         DragTextView text = addText("Hello");
         assertEquals("Hello", text.getContent());
 
-        function(R.string.main_function_barcode).performClick();
+        function(main, R.string.main_function_barcode).performClick();
         main.findViewById(R.id.ll_barcode).performClick();
-        confirmInput("6901234567892");
+        confirmInput(main, "6901234567892");
         DragBarcodeView barcode = last(DragBarcodeView.class);
         assertEquals("6901234567892", barcode.getContent());
         // content Code 128 cannot hold is refused and the input stays open
-        function(R.string.main_function_barcode).performClick();
+        function(main, R.string.main_function_barcode).performClick();
         main.findViewById(R.id.ll_barcode).performClick();
         DragBarcodeView second = last(DragBarcodeView.class);
-        confirmInput("条码");
+        confirmInput(main, "条码");
         assertTrue(main.findViewById(R.id.ll_text_input).isShown());
         assertNotEquals("条码", second.getContent());
-        confirmInput("1234");
+        confirmInput(main, "1234");
 
-        function(R.string.main_function_barcode).performClick();
+        function(main, R.string.main_function_barcode).performClick();
         main.findViewById(R.id.ll_qrcode).performClick();
-        confirmInput("https://example.com");
+        confirmInput(main, "https://example.com");
         assertEquals("https://example.com", last(DragQrcodeView.class).getContent());
         assertShown(R.id.rg_errcor_level); // the QR panel follows its input
 
-        function(R.string.main_function_border).performClick();
+        function(main, R.string.main_function_border).performClick();
         main.findViewById(R.id.ll_line).performClick();
         last(DragLineView.class);
         assertShown(R.id.rg_line_style);
-        function(R.string.main_function_border).performClick();
+        function(main, R.string.main_function_border).performClick();
         main.findViewById(R.id.ll_shape).performClick();
         last(DragFigureView.class);
         assertShown(R.id.rg_figure);
 
-        function(R.string.main_function_table).performClick();
+        function(main, R.string.main_function_table).performClick();
         assertEquals(2, last(DragFormView.class).getRowNum());
         assertShown(R.id.na_row, R.id.na_col);
 
-        function(R.string.main_function_time).performClick();
+        function(main, R.string.main_function_time).performClick();
         last(DragTimeView.class);
         assertShown(R.id.cl_format_date, R.id.na_offset);
 
         // the picker hands back a picture's path
-        function(R.string.main_function_img).performClick();
+        function(main, R.string.main_function_img).performClick();
         Intent picker = shadowOf(main).getNextStartedActivity();
         assertEquals(ImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
         String path = picture();
@@ -156,7 +156,7 @@ public class EditorJobsTest {
         // copy: the selected element gets a shifted twin
         int before = efl.getVisibleChildCount();
         tap(text);
-        function(R.string.main_function_copy).performClick();
+        function(main, R.string.main_function_copy).performClick();
         pump(200);
         assertEquals(before + 1, efl.getVisibleChildCount());
         DragTextView copy = last(DragTextView.class);
@@ -239,9 +239,9 @@ public class EditorJobsTest {
         adjust(R.id.na_text_size, true);
         assertTrue(text.getTextSize() > 12);
 
-        function(R.string.main_function_barcode).performClick();
+        function(main, R.string.main_function_barcode).performClick();
         main.findViewById(R.id.ll_barcode).performClick();
-        confirmInput("ABC-123");
+        confirmInput(main, "ABC-123");
         DragBarcodeView barcode = last(DragBarcodeView.class);
         tap(barcode);
         click(R.id.rb_code_39);
@@ -249,19 +249,19 @@ public class EditorJobsTest {
         check(R.id.rg_text_position, R.id.rb_position_null);
         assertEquals(0, barcode.getTextPosition());
 
-        function(R.string.main_function_barcode).performClick();
+        function(main, R.string.main_function_barcode).performClick();
         main.findViewById(R.id.ll_qrcode).performClick();
-        confirmInput("QR");
+        confirmInput(main, "QR");
         DragQrcodeView qr = last(DragQrcodeView.class);
         check(R.id.rg_errcor_level, R.id.rb_errcor_high);
         assertEquals(4, qr.getErrCorLevel());
 
-        function(R.string.main_function_border).performClick();
+        function(main, R.string.main_function_border).performClick();
         main.findViewById(R.id.ll_line).performClick();
         check(R.id.rg_line_style, R.id.rb_line_dotted);
         assertEquals(2, last(DragLineView.class).getLineStyle());
 
-        function(R.string.main_function_border).performClick();
+        function(main, R.string.main_function_border).performClick();
         main.findViewById(R.id.ll_shape).performClick();
         DragFigureView shape = last(DragFigureView.class);
         check(R.id.rg_figure, R.id.rb_oval);
@@ -269,12 +269,12 @@ public class EditorJobsTest {
         click(R.id.switch_infill);
         assertTrue(shape.isInfill());
 
-        function(R.string.main_function_table).performClick();
+        function(main, R.string.main_function_table).performClick();
         DragFormView table = last(DragFormView.class);
         adjust(R.id.na_row, true);
         assertEquals(3, table.getRowNum());
 
-        function(R.string.main_function_time).performClick();
+        function(main, R.string.main_function_time).performClick();
         DragTimeView time = last(DragTimeView.class);
         click(R.id.cl_format_date);
         FormatPickerDialog picker = (FormatPickerDialog) ShadowDialog.getLatestDialog();
@@ -285,7 +285,7 @@ public class EditorJobsTest {
         String format = app.getResources().getStringArray(R.array.format_date)[2];
         assertEquals(format, ((TextView) main.findViewById(R.id.tv_format_date)).getText().toString());
 
-        function(R.string.main_function_img).performClick();
+        function(main, R.string.main_function_img).performClick();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("path", picture()));
         pump(200);
@@ -340,33 +340,12 @@ public class EditorJobsTest {
 
     // ---- steps a user takes ----
 
-    private View function(int title) {
-        RecyclerView functions = main.findViewById(R.id.rv_function);
-        String text = main.getString(title);
-        for (int i = 0; i < functions.getAdapter().getItemCount(); i++) {
-            functions.scrollToPosition(i);
-            pump(20);
-            View v = functions.getLayoutManager().findViewByPosition(i);
-            if (v != null && text.equals(((TextView) v.findViewById(R.id.tv_title)).getText().toString())) {
-                return v;
-            }
-        }
-        throw new AssertionError("no function " + text);
-    }
-
     private DragTextView addText(String content) {
-        function(R.string.main_function_text).performClick();
-        confirmInput(content);
+        function(main, R.string.main_function_text).performClick();
+        confirmInput(main, content);
         main.findViewById(R.id.tv_confirm).performClick();
         pump(100);
         return last(DragTextView.class);
-    }
-
-    private void confirmInput(String text) {
-        pump(100);
-        ((EditText) main.findViewById(R.id.et_text_input)).setText(text);
-        main.findViewById(R.id.btn_text_input_confirm).performClick();
-        pump(200);
     }
 
     private void click(int id) {
@@ -402,30 +381,10 @@ public class EditorJobsTest {
 
     private static void click(Dialog dialog, int text) {
         String label = dialog.getContext().getString(text);
-        View button = find(dialog.getWindow().getDecorView(), label);
+        View button = findText(dialog.getWindow().getDecorView(), label);
         assertNotNull("button " + label, button);
         button.performClick();
         pump(100);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_text)).getText().toString();
     }
 
     private <T extends DragView> T last(Class<T> cls) {
@@ -452,14 +411,6 @@ public class EditorJobsTest {
         return file.getPath();
     }
 
-    private static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        pump(600);
-    }
-
     /** Presses at (x, y) in the view, drags by (dx, dy) in steps and lets go; the view is drawn first, as on screen. */
     private static void drag(View v, float x, float y, float dx, float dy) {
         v.draw(new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888)));
@@ -481,17 +432,5 @@ public class EditorJobsTest {
         Field f = owner.getDeclaredField(name);
         f.setAccessible(true);
         return (T) f.get(o);
-    }
-
-    private static void pump(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while (System.currentTimeMillis() < end);
     }
 }

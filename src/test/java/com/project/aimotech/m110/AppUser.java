@@ -8,14 +8,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.project.aimotech.basiclib.manager.FileManager;
 import com.project.aimotech.basiclib.printer.PrinterInfo;
+import com.project.aimotech.m110.db.AppDatabase;
 import com.project.aimotech.m110.main.MainActivity;
 import com.project.aimotech.m110.service.DownloadIntentService;
 import com.project.aimotech.printer.PrinterKit;
@@ -26,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -184,13 +189,57 @@ public final class AppUser {
     }
 
     public static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        waitUntil(what, condition, 10_000);
+    }
+
+    public static void waitUntil(String what, BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for: " + what);
             }
             pump(20);
         }
+    }
+
+    /** The function strip's item with the given title. */
+    public static View function(MainActivity main, int title) {
+        RecyclerView functions = main.findViewById(R.id.rv_function);
+        String text = main.getString(title);
+        for (int i = 0; i < functions.getAdapter().getItemCount(); i++) {
+            functions.scrollToPosition(i);
+            pump(20);
+            View v = functions.getLayoutManager().findViewByPosition(i);
+            if (v != null && text.equals(((TextView) v.findViewById(R.id.tv_title)).getText().toString())) {
+                return v;
+            }
+        }
+        throw new AssertionError("no function " + text);
+    }
+
+    /** Types into the editor's text input and confirms it. */
+    public static void confirmInput(MainActivity main, String text) {
+        pump(100);
+        ((EditText) main.findViewById(R.id.et_text_input)).setText(text);
+        main.findViewById(R.id.btn_text_input_confirm).performClick();
+        pump(200);
+    }
+
+    /** The app's database handle is static and would outlive this test's files: the next test gets a fresh install. */
+    public static void forgetDatabase() {
+        try {
+            Field instance = AppDatabase.class.getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The text of the latest toast (the app's own toast layout), or null. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_text)).getText().toString();
     }
 
     public static Dialog dialogWith(String text) {

@@ -8,9 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,12 +41,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.project.aimotech.m110.AppUser.dialogWith;
+import static com.project.aimotech.m110.AppUser.findText;
+import static com.project.aimotech.m110.AppUser.pump;
+import static com.project.aimotech.m110.AppUser.tap;
+import static com.project.aimotech.m110.AppUser.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -201,9 +201,9 @@ public class PrinterJobsTest {
         connectFromEditor(main);
         String title = app.getString(R.string.dialog_cover_opened);
         printer.openCover();
-        waitUntil("cover dialog", () -> dialogShowing(title), 3000);
+        waitUntil("cover dialog", () -> dialogWith(title) != null, 3000);
         printer.closeCover();
-        waitUntil("cover dialog gone", () -> !dialogShowing(title), 3000);
+        waitUntil("cover dialog gone", () -> dialogWith(title) == null, 3000);
     }
 
     @Test
@@ -290,7 +290,7 @@ public class PrinterJobsTest {
                 // the canvas changes page only after the printer reports the job complete
                 pages.add(new Page(got.get(pages.size()), text.getContent(), render(efl)));
             }
-            printedShown |= dialogShowing(printed);
+            printedShown |= dialogWith(printed) != null;
             if (!printedShown) {
                 assertTrue("printing dialog stays until printed", printingDialogShowing() || pages.size() >= total);
             }
@@ -347,14 +347,6 @@ public class PrinterJobsTest {
         assertTrue(p.content + ": " + wrong + " of " + black + " dots differ", wrong <= black / 50);
     }
 
-    private static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        pump(600);
-    }
-
     private static boolean printingDialogShowing() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof PrintingDialog && d.isShowing()) {
@@ -389,8 +381,8 @@ public class PrinterJobsTest {
         RecyclerView rv = list.findViewById(R.id.rv_printer);
         waitUntil("printer listed", () -> rv.getChildCount() == 1, 5000);
         rv.getChildAt(0).performClick();
-        assertTrue("connecting shown", dialogShowing(app.getString(R.string.dialog_connecting)));
-        waitUntil("connected shown", () -> dialogShowing(app.getString(R.string.dialog_connect_success)), 5000);
+        assertTrue("connecting shown", dialogWith(app.getString(R.string.dialog_connecting)) != null);
+        waitUntil("connected shown", () -> dialogWith(app.getString(R.string.dialog_connect_success)) != null, 5000);
         assertTrue(PrinterInfo.isConnect());
         waitUntil("firmware version read", () -> "1.2.5".equals(PrinterInfo.getFwVersion()), 3000);
     }
@@ -441,33 +433,6 @@ public class PrinterJobsTest {
 
     // ---- host helpers ----
 
-    /** Runs the main looper with its clock in step with real time (the printer's threads run in real time). */
-    private static void pump(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            sleep(10);
-        } while (System.currentTimeMillis() < end);
-    }
-
-    private static void waitUntil(String what, BooleanSupplier condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for: " + what);
-            }
-            pump(10);
-        }
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static Dialog latestShownDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
@@ -476,31 +441,6 @@ public class PrinterJobsTest {
             }
         }
         throw new AssertionError("no dialog showing");
-    }
-
-    private static boolean dialogShowing(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && findText(d.getWindow().getDecorView(), text) != null) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static TextView findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView t = findText(g.getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 
     private static <V extends View> V findFirst(View v, Class<V> cls) {

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
@@ -47,15 +46,16 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.project.aimotech.m110.AppUser.findText;
+import static com.project.aimotech.m110.AppUser.forgetDatabase;
+import static com.project.aimotech.m110.AppUser.pump;
+import static com.project.aimotech.m110.AppUser.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -94,17 +94,6 @@ public class SavedLabelsAndScannerTest {
         pump(100);
         host.close();
         forgetDatabase();
-    }
-
-    /** The app's database handle is static and would outlive this test's files: the next test gets a fresh install. */
-    private static void forgetDatabase() {
-        try {
-            Field instance = AppDatabase.class.getDeclaredField("INSTANCE");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -303,40 +292,6 @@ public class SavedLabelsAndScannerTest {
         controllers.add(c);
         pump(200);
         return c.get();
-    }
-
-    private static TextView findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper with its clock in step with real time (database and decode threads run in real time). */
-    private static void pump(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            sleep(10);
-        } while (System.currentTimeMillis() < end);
-    }
-
-    private static void waitUntil(String what, BooleanSupplier condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for: " + what);
-            }
-            pump(10);
-        }
     }
 
     private static void sleep(long ms) {

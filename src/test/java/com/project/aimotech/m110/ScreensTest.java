@@ -7,14 +7,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -57,18 +53,21 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
+import static com.project.aimotech.m110.AppUser.confirmInput;
+import static com.project.aimotech.m110.AppUser.findText;
+import static com.project.aimotech.m110.AppUser.function;
+import static com.project.aimotech.m110.AppUser.pump;
+import static com.project.aimotech.m110.AppUser.tap;
+import static com.project.aimotech.m110.AppUser.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -298,7 +297,7 @@ public class ScreensTest {
         main.findViewById(R.id.ll_print).performClick(); // no printer yet
         Dialog needsPrinter = ShadowDialog.getLatestDialog();
         assertTrue(needsPrinter.isShowing());
-        assertNotNull(find(needsPrinter.getWindow().getDecorView(), app.getString(R.string.dialog_print_un_connect)));
+        assertNotNull(findText(needsPrinter.getWindow().getDecorView(), app.getString(R.string.dialog_print_un_connect)));
         needsPrinter.dismiss();
 
         // the scanner's result: a chooser of what to add
@@ -309,9 +308,9 @@ public class ScreensTest {
         Dialog chooser = ShadowDialog.getLatestDialog();
         assertTrue(chooser instanceof MulSelectorDialog && chooser.isShowing());
         View root = chooser.getWindow().getDecorView();
-        assertNotNull(find(root, "6901234567892"));
+        assertNotNull(findText(root, "6901234567892"));
         snap(root, "dialog-scan-result");
-        find(root, app.getResources().getStringArray(R.array.scanner_selector)[1]).performClick();
+        findText(root, app.getResources().getStringArray(R.array.scanner_selector)[1]).performClick();
         pump(100);
         EditFrameLayout efl = main.findViewById(R.id.efl_container);
         assertTrue(efl.getChildAt(efl.getChildCount() - 1) instanceof DragBarcodeView);
@@ -338,29 +337,6 @@ public class ScreensTest {
         return c.get();
     }
 
-    /** The function strip's item with the given title. */
-    private static View function(MainActivity main, int title) {
-        RecyclerView functions = main.findViewById(R.id.rv_function);
-        String text = main.getString(title);
-        for (int i = 0; i < functions.getAdapter().getItemCount(); i++) {
-            functions.scrollToPosition(i);
-            pump(20);
-            View v = functions.getLayoutManager().findViewByPosition(i);
-            if (v != null && text.equals(((TextView) v.findViewById(R.id.tv_title)).getText().toString())) {
-                return v;
-            }
-        }
-        throw new AssertionError("no function " + text);
-    }
-
-    private static void confirmInput(MainActivity main, String text) {
-        pump(100);
-        EditText input = main.findViewById(R.id.et_text_input);
-        input.setText(text);
-        main.findViewById(R.id.btn_text_input_confirm).performClick();
-        pump(200);
-    }
-
     private SettingActivity openSettings(MainActivity main) {
         ViewGroup right = main.findViewById(R.id.ll_right);
         right.getChildAt(1).performClick();
@@ -381,14 +357,6 @@ public class ScreensTest {
         rv.getChildAt(0).performClick();
         waitUntil("connected", PrinterInfo::isConnect, 5000);
         pump(300);
-    }
-
-    private static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        pump(600);
     }
 
     private static View item(RecyclerView rv, int position) {
@@ -415,21 +383,6 @@ public class ScreensTest {
             assertNotNull(root.getResources().getResourceEntryName(id), v);
             assertTrue(root.getResources().getResourceEntryName(id) + " shown", v.isShown());
         }
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Opens the activity {@code from} started; {@code from} goes to the background. */
@@ -507,26 +460,4 @@ public class ScreensTest {
     }
 
     // ---- host helpers ----
-
-    private static void pump(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while (System.currentTimeMillis() < end);
-    }
-
-    private static void waitUntil(String what, BooleanSupplier condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for: " + what);
-            }
-            pump(10);
-        }
-    }
 }

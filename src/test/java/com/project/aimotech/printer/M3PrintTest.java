@@ -2,18 +2,14 @@ package com.project.aimotech.printer;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.project.aimotech.basiclib.printer.PrinterInfo;
 import com.project.aimotech.m110.LocalServer;
@@ -29,19 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
+import static com.project.aimotech.m110.AppUser.dialogWith;
+import static com.project.aimotech.m110.AppUser.forgetDatabase;
+import static com.project.aimotech.m110.AppUser.pump;
+import static com.project.aimotech.m110.AppUser.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -83,17 +78,6 @@ public class M3PrintTest {
         }
         pump(100);
         forgetDatabase();
-    }
-
-    /** The app's database handle is static and would outlive this test's files: the next test gets a fresh install. */
-    private static void forgetDatabase() {
-        try {
-            Field instance = AppDatabase.class.getDeclaredField("INSTANCE");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -152,7 +136,7 @@ public class M3PrintTest {
         sheet.findViewById(R.id.okcancelbar_ok).performClick();
 
         String printed = app.getString(R.string.printed);
-        waitUntil("printed dialog", () -> dialogShowing(printed), 5000);
+        waitUntil("printed dialog", () -> dialogWith(printed) != null, 5000);
         // the print is kept in the history once
         waitUntil("history entry", () -> history() == historyBefore + 1, 3000);
     }
@@ -169,52 +153,6 @@ public class M3PrintTest {
                     .getHistoryTempletDoByTime(0, Long.MAX_VALUE).size()).get();
         } catch (Exception e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private static boolean dialogShowing(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && hasText(d.getWindow().getDecorView(), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** Runs the main looper with its clock in step with real time (the Bluetooth link's threads run in real time). */
-    private static void pump(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while (System.currentTimeMillis() < end);
-    }
-
-    private static void waitUntil(String what, BooleanSupplier condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for: " + what);
-            }
-            pump(10);
         }
     }
 }

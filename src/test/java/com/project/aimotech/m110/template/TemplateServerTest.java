@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +53,7 @@ import java.util.regex.Pattern;
 import static com.project.aimotech.m110.AppUser.findText;
 import static com.project.aimotech.m110.AppUser.pump;
 import static com.project.aimotech.m110.AppUser.tap;
+import static com.project.aimotech.m110.AppUser.toast;
 import static com.project.aimotech.m110.AppUser.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -266,11 +266,6 @@ public class TemplateServerTest {
             }
         }
         return null;
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_text)).getText().toString();
     }
 
     private static int count(RecyclerView rv) {

@@ -46,11 +46,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
+import static com.project.aimotech.m110.AppUser.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -281,10 +280,10 @@ public class LabelRoundTripTest {
     private DragView saveAndReopen(int index) throws Exception {
         MainActivity.mEflContainer.clearSelected();
         // The label's name comes from the database; the save needs it in the title.
-        waitFor(() -> controller.get().getTvTitle().contains(")"));
+        waitUntil("label named", () -> controller.get().getTvTitle().contains(")"));
         int before = savedLabels();
         controller.get().getMainBiz().savePaper(0);
-        waitFor(() -> savedLabels() > before);
+        waitUntil("label saved", () -> savedLabels() > before);
         // Room refuses the main thread, as in the app.
         long id = Executors.newSingleThreadExecutor()
                 .submit(() -> AppDatabase.getInstance(app).templetDao().getLocalTemplets().get(0).id).get();
@@ -293,7 +292,7 @@ public class LabelRoundTripTest {
         controller = open(new Intent(app, MainActivity.class)
                 .putExtra("KEY_TEMPLATE_TO_MAIN", true)
                 .putExtra("Template_ID", id));
-        waitFor(() -> MainActivity.mEflContainer.getChildCount() > index);
+        waitUntil("label reopened", () -> MainActivity.mEflContainer.getChildCount() > index);
         return (DragView) MainActivity.mEflContainer.getChildAt(index);
     }
 
@@ -310,16 +309,5 @@ public class LabelRoundTripTest {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return c;
-    }
-
-    /** Runs the main looper until the app's background work has delivered what the condition waits for. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(10);
-        }
     }
 }
