@@ -85,15 +85,21 @@ public final class AppUser {
     }
 
     public void close() {
+        close(controllers, host);
+    }
+
+    /** Ends a test: the printer disconnected, the screens it opened destroyed (last first), the host's link closed. */
+    public static void close(List<? extends ActivityController<?>> controllers, PrinterHost host) {
         if (PrinterInfo.isConnect()) {
             PrinterKit.disconnect();
-            waitUntil("disconnected", () -> !PrinterInfo.isConnect());
+            waitUntil("disconnected", () -> !PrinterInfo.isConnect(), 5000);
         }
         for (int i = controllers.size() - 1; i >= 0; i--) {
             if (!controllers.get(i).get().isDestroyed()) {
                 controllers.get(i).pause().stop().destroy();
             }
         }
+        pump(100);
         if (host != null) {
             host.close();
         }

@@ -26,7 +26,6 @@ import com.project.aimotech.m110.setting.SettingActivity;
 import com.project.aimotech.m110.setting.printer.PowerOffActivity;
 import com.project.aimotech.m110.setting.printer.PrinterListActivity;
 import com.project.aimotech.m110.setting.printer.PrinterManageActivity;
-import com.project.aimotech.printer.PrinterKit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,18 +81,7 @@ public class PrinterJobsTest {
 
     @After
     public void tearDown() {
-        if (PrinterInfo.isConnect()) {
-            PrinterKit.disconnect();
-            waitUntil("disconnected", () -> !PrinterInfo.isConnect(), 5000);
-        }
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> c = controllers.get(i);
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-        pump(100);
-        host.close();
+        AppUser.close(controllers, host);
     }
 
     // ---- jobs ----

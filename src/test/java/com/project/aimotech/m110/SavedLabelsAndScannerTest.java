@@ -81,18 +81,7 @@ public class SavedLabelsAndScannerTest {
 
     @After
     public void tearDown() {
-        if (PrinterInfo.isConnect()) {
-            PrinterKit.disconnect();
-            waitUntil("disconnected", () -> !PrinterInfo.isConnect(), 5000);
-        }
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> c = controllers.get(i);
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-        pump(100);
-        host.close();
+        AppUser.close(controllers, host);
         forgetDatabase();
     }
 

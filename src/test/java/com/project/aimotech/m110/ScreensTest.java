@@ -37,7 +37,6 @@ import com.project.aimotech.m110.setting.printer.PowerOffActivity;
 import com.project.aimotech.m110.setting.printer.PrinterListActivity;
 import com.project.aimotech.m110.setting.printer.PrinterManageActivity;
 import com.project.aimotech.m110.template.TemplateActivity;
-import com.project.aimotech.printer.PrinterKit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,18 +93,7 @@ public class ScreensTest {
 
     @After
     public void tearDown() {
-        if (PrinterInfo.isConnect()) {
-            PrinterKit.disconnect();
-            waitUntil("disconnected", () -> !PrinterInfo.isConnect(), 5000);
-        }
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> c = controllers.get(i);
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-        pump(100);
-        host.close();
+        AppUser.close(controllers, host);
     }
 
     @Test
