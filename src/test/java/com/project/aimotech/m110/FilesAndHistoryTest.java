@@ -131,6 +131,7 @@ public class FilesAndHistoryTest {
         assertEquals("Apple", text.getContent());
         // the text's panel (shown again once the picker's window has gone) names the sheet, column and row
         View panel = main.getWindow().getDecorView();
+        panel.requestLayout(); // the window is laid out again once the picker's has gone, as on a device
         waitUntil("sheet in the panel", () -> shown(panel, R.id.tv_excel_name) != null
                 && "stock.xls".equals(((TextView) shown(panel, R.id.tv_excel_name)).getText().toString()));
         assertEquals("Item", ((TextView) shown(panel, R.id.tv_tv_col_name)).getText().toString());
