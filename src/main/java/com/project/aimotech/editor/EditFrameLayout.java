@@ -108,7 +108,19 @@ public class EditFrameLayout extends FrameLayout {
         mScale = context.getResources().getDisplayMetrics().density;
         mListSelected = new ArrayList<>();
         mSetProgress = new HashSet<>();
-        mOprStack = new UndoStack<>();
+        mOprStack = newOprStack();
+    }
+
+    /** Every recorded edit leaves something to undo and nothing to redo. */
+    private UndoStack<Operation> newOprStack() {
+        return new UndoStack<Operation>() {
+            @Override
+            public Operation push(Operation operation) {
+                mDelegateUndo.setEnabled(true);
+                mDelegateRedo.setEnabled(false);
+                return super.push(operation);
+            }
+        };
     }
 
     public void remove() {
@@ -1857,7 +1869,7 @@ public class EditFrameLayout extends FrameLayout {
         // mSetProgress is not emptied here.
         removeAllViews();
 
-        mOprStack = new UndoStack<>();
+        mOprStack = newOprStack();
 
         mDelegateUndo.setEnabled(false);
         mDelegateRedo.setEnabled(false);
@@ -1881,7 +1893,7 @@ public class EditFrameLayout extends FrameLayout {
             removeView(view1);
         }
 
-        mOprStack = new UndoStack<>();
+        mOprStack = newOprStack();
 
         mDelegateUndo.setEnabled(false);
         mDelegateRedo.setEnabled(false);
@@ -1889,10 +1901,10 @@ public class EditFrameLayout extends FrameLayout {
 
     public void prev() {
         mPage--;
-        // Stops at row 1, the first data row. mPage is decremented even when the row does not
-        // move.
-        if (mExcelRowIndex <= 1) return;
-        mExcelRowIndex--;
+        // Serial numbers step back on every page. The Excel row stops at row 1, the first data
+        // row, and stays where it is while no sheet is loaded.
+        boolean prevRow = mExcelData != null && mExcelRowIndex > 1;
+        if (prevRow) mExcelRowIndex--;
         for (DragView view : mSetProgress) {
             // Data type 2 views step their own value. Data type 3 views reread the current row at
             // their column.
@@ -1902,7 +1914,7 @@ public class EditFrameLayout extends FrameLayout {
                 }
                 break;
                 case 3: {
-                    view.setContent(mExcelData.get(mExcelRowIndex).get(view.getExcelColIndex()));
+                    if (prevRow) view.setContent(mExcelData.get(mExcelRowIndex).get(view.getExcelColIndex()));
                 }
                 break;
             }

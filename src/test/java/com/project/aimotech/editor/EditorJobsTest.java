@@ -336,6 +336,15 @@ public class EditorJobsTest {
         assertEquals(1, saved.size());
         assertEquals(title.substring(title.indexOf(')') + 1), saved.get(0).name);
         assertFalse(efl.hasChange());
+
+        // an edit after the save can be undone again
+        assertFalse(main.findViewById(R.id.iv_undo).isEnabled());
+        DragTextView text = last(DragTextView.class);
+        tap(text);
+        click(R.id.iv_rotate);
+        assertTrue(main.findViewById(R.id.iv_undo).isEnabled());
+        click(R.id.iv_undo);
+        assertEquals(0f, text.getRotation(), 0f);
     }
 
     // ---- steps a user takes ----

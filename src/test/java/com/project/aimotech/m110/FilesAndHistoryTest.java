@@ -42,10 +42,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -138,6 +140,17 @@ public class FilesAndHistoryTest {
         assertEquals("1/2", ((TextView) shown(panel, R.id.tv_excel_page)).getText().toString());
         shown(panel, R.id.iv_excel_next).performClick();
         assertEquals("Pear", text.getContent());
+
+        // a text file named .xlsx is refused with a toast and the text keeps its row
+        File notes = new File(downloads, "notes.xlsx");
+        Files.write(notes.toPath(), "not a sheet".getBytes());
+        view(Uri.fromFile(notes), "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet").finish();
+        shown(panel, R.id.cl_excel).performClick();
+        list = user.follow(main, ExcelListActivity.class);
+        row(list.findViewById(R.id.rv_excel_list), "notes.xlsx").performClick();
+        user.returnTo(main, list);
+        assertEquals(user.app.getString(R.string.excel_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("Pear", text.getContent());
     }
 
     @Test
@@ -153,6 +166,8 @@ public class FilesAndHistoryTest {
         List<TempletDo> stored = history();
         Calendar lastYear = Calendar.getInstance(), twoYears = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1);
+        lastYear.set(Calendar.HOUR_OF_DAY, 22); // an evening print
+        lastYear.set(Calendar.MINUTE, 6);
         twoYears.add(Calendar.YEAR, -2);
         stored.get(1).createMillis = lastYear.getTimeInMillis();
         stored.get(2).createMillis = twoYears.getTimeInMillis();
@@ -185,6 +200,7 @@ public class FilesAndHistoryTest {
         assertEquals(1, entries(history));
         assertEquals(lastYear.get(Calendar.YEAR) + "/" + (lastYear.get(Calendar.MONTH) + 1) + "/" + lastYear.get(Calendar.DAY_OF_MONTH),
                 ((TextView) item(history, 0).findViewById(R.id.tv_data)).getText().toString());
+        assertEquals("22:6:" + lastYear.get(Calendar.SECOND), ((TextView) item(history, 0).findViewById(R.id.tv_time)).getText().toString());
 
         // select it and delete it
         toolbar(history, R.string.select).performClick();

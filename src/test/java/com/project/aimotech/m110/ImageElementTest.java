@@ -14,6 +14,8 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
 
 import com.project.aimotech.editor.EditFrameLayout;
 import com.project.aimotech.editor.dragview.DragImageView;
@@ -37,6 +39,7 @@ import java.util.List;
 
 import static com.project.aimotech.m110.AppUser.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -143,6 +146,13 @@ public class ImageElementTest {
 
         main.findViewById(R.id.rb_original).performClick();
         assertEquals(RED, shown(image).getPixel(5, 10));
+
+        // the switch, as its label says, stretches the picture to its frame
+        View switchRow = (View) main.findViewById(R.id.switch_scaled).getParent();
+        assertNotNull(findText(switchRow, "Stretch to fit"));
+        ((CompoundButton) main.findViewById(R.id.switch_scaled)).setChecked(true);
+        assertEquals(ImageView.ScaleType.FIT_XY, image.mImageView.getScaleType());
+        assertFalse(image.isScaled());
     }
 
     private <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -50,6 +50,7 @@ import static com.project.aimotech.m110.AppUser.pump;
 import static com.project.aimotech.m110.AppUser.tap;
 import static com.project.aimotech.m110.AppUser.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -243,6 +244,11 @@ public class PrinterJobsTest {
         progress.performClick();
         pump(100);
         assertEquals(2, text.getDataType());
+        // the panel's arrows step the number forward and back
+        main.findViewById(R.id.iv_next).performClick();
+        assertNotEquals(content, text.getContent());
+        main.findViewById(R.id.iv_prev).performClick();
+        assertEquals(content, text.getContent());
         main.findViewById(R.id.tv_confirm).performClick(); // close the panel
         pump(100);
         return text;

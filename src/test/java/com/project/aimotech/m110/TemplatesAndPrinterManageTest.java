@@ -33,6 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -40,6 +42,7 @@ import java.util.concurrent.Executors;
 import static com.project.aimotech.m110.AppUser.pump;
 import static com.project.aimotech.m110.AppUser.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +106,12 @@ public class TemplatesAndPrinterManageTest {
         cloud.getChildAt(0).performClick();
         waitUntil("editor started", () -> shadowOf(templates).peekNextStartedActivity() != null);
         MainActivity editor = user.follow(templates, MainActivity.class);
+        ViewGroup canvas = editor.findViewById(R.id.efl_container);
+        waitUntil("template on the canvas", () -> canvas.getChildCount() > 0);
+        // saved unchanged: the template is already kept
+        ((ViewGroup) editor.findViewById(R.id.ll_right)).getChildAt(0).performClick();
+        pump(100);
+        assertNotNull(AppUser.dialogWith(user.app.getString(R.string.dialog_save_message_2)));
         editor.findViewById(R.id.ll_templet).performClick();
         TemplateActivity again = user.follow(editor, TemplateActivity.class);
         RecyclerView downloaded = list(again, TemplateLocalType.DOWNLOADED);
@@ -115,6 +124,19 @@ public class TemplatesAndPrinterManageTest {
         waitUntil("downloaded template deleted", () -> templets(1).isEmpty());
         pump(100);
         assertEquals(0, downloaded.getAdapter().getItemCount());
+        String log = new String(Files.readAllBytes(Paths.get("target/resource-server.log")));
+        assertTrue(log.contains("POST /material/v1/deleteDownloadTemplate"));
+
+        // the cloud tab downloads it again and it opens
+        ((TabLayout) again.findViewById(R.id.tab)).getTabAt(2).select();
+        pump(300);
+        RecyclerView cloudAgain = fragment(again, TemplateCloudFragment.class).getView().findViewById(R.id.rv_templet);
+        waitUntil("cloud templates", () -> cloudAgain.getChildCount() > 0);
+        cloudAgain.getChildAt(0).performClick();
+        waitUntil("downloaded again", () -> templets(1).size() == 1);
+        waitUntil("editor started", () -> shadowOf(again).peekNextStartedActivity() != null);
+        ViewGroup reopened = user.follow(again, MainActivity.class).findViewById(R.id.efl_container);
+        waitUntil("template on the canvas again", () -> reopened.getChildCount() > 0);
     }
 
     @Test

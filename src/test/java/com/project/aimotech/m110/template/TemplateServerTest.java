@@ -152,6 +152,24 @@ public class TemplateServerTest {
         templates.findViewById(R.id.btn_confirm).performClick();
         waitUntil("filtered", () -> shown(templates) == templates.templateItemFragment
                 && names(templates.templateItemFragment.getView().findViewById(R.id.rv_templet)).equals(Arrays.asList("Shipping Label")));
+        // another filter right after starts at its first page too
+        waitUntil("drawer closed", () -> {
+            drawerLayout.computeScroll();
+            return !drawerLayout.isDrawerOpen(Gravity.RIGHT);
+        });
+        open.performClick();
+        waitUntil("drawer open again", () -> {
+            drawerLayout.computeScroll();
+            return drawerLayout.isDrawerOpen(Gravity.RIGHT);
+        });
+        templates.findViewById(R.id.btn_reset).performClick();
+        findText(drawer, "50x30").performClick();
+        findText(drawer, "60x40").performClick();
+        findText(drawer, "QR code").performClick();
+        templates.findViewById(R.id.btn_confirm).performClick();
+        waitUntil("filtered again", () -> shown(templates) == templates.templateItemFragment
+                && names(templates.templateItemFragment.getView().findViewById(R.id.rv_templet))
+                .equals(Arrays.asList("Shelf Label", "Menu Card", "Box Content Label", "Name Badge")));
 
         // back in the search box: the searches made are the history, newest first
         tap(input);

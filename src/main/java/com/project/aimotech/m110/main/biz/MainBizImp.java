@@ -316,9 +316,9 @@ public class MainBizImp implements MainBiz {
             float widthF = Float.parseFloat(td.width);
             float heightF = Float.parseFloat(td.height);
             mMainActivity.setTitle("(" + String.format("%.0f", widthF) + "X" + String.format("%.0f", heightF) + ")" + td.name);
-            if(td.getTag()==1)  isDownLoadTemplate = true;
             TemplateResolver.resolveTemplateToView(td.id, mMainActivity,
                     MainActivity.mEflContainer, TemplateManager.getTemplate(td.id));
+            if(td.getTag()==1)  isDownLoadTemplate = true;
         }
 
         @Override

@@ -15,6 +15,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Runs template searches for TemplateActivity and shows either the result fragment or the
@@ -28,6 +29,7 @@ public class TemplateBizImp implements TemplateBiz {
     int mPageNum;
     List<TempletDo> mResultList = new ArrayList<>();
     String mLastkeyWord = "";
+    List<Long> mLastIndustryList;
 
     public TemplateBizImp(TemplateActivity mActivity) {
         activity = mActivity;
@@ -46,14 +48,15 @@ public class TemplateBizImp implements TemplateBiz {
     }
 
     private void searchFromServer(String keyWord, List<Long> industryiList) {
-        // Repeating the last keyword moves to the next page, and a different keyword restarts at
-        // page 1. keyWord must not be null.
-        if (keyWord.equals(mLastkeyWord)) {
+        // Repeating the last search (keyword and filter values) moves to the next page, and any
+        // other search restarts at page 1. keyWord must not be null.
+        if (keyWord.equals(mLastkeyWord) && Objects.equals(industryiList, mLastIndustryList)) {
             mPageNum++;
         } else {
             mPageNum = 1;
         }
         mLastkeyWord = keyWord;
+        mLastIndustryList = industryiList == null ? null : new ArrayList<>(industryiList);
         ResourceApi resourceApi = new ResourceApi();
         resourceApi.search(keyWord, industryiList, mPageNum, PAGE_SIZE, new ApiCallback<List<Templet>>() {
             @Override

@@ -100,8 +100,10 @@ public abstract class TemplateBaseFragment extends Fragment {
                 Log.e(TAG, "TempDownLoad taskEnd");
                 loadingEnd();
                 downloadTemplateMarkToServer(templetDo.id);
-                // The tag is set before saving so that the stored row carries it.
+                // The tag and the downloaded mark are set before saving so that the stored row
+                // carries them.
                 templetDo.setTag(1);
+                templetDo.setDownLoaded(true);
                 saveTempletInDB(templetDo);
 
 

@@ -367,7 +367,7 @@ public abstract class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.V
             // shows as "9:5:3".
             this.tvData.setText(calendar.get(Calendar.YEAR)+ "/" + (calendar.get(Calendar.MONTH)+1) + "/"
                     + calendar.get(Calendar.DAY_OF_MONTH));
-            this.tvTime.setText(calendar.get(Calendar.HOUR)+ ":" + calendar.get(Calendar.MINUTE) + ":"
+            this.tvTime.setText(calendar.get(Calendar.HOUR_OF_DAY)+ ":" + calendar.get(Calendar.MINUTE) + ":"
                     + calendar.get(Calendar.SECOND));
         }
 
