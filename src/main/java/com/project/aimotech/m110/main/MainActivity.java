@@ -191,7 +191,8 @@ public class MainActivity extends BaseActivity implements IMainView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_home_activity);
         initToolBar();
-        mMainBiz.initTitle();
+        // a template opened from another screen sets its own title, which the new label's name must not overwrite
+        if (!getIntent().getBooleanExtra("KEY_TEMPLATE_TO_MAIN", false)) mMainBiz.initTitle();
         initView();
         initEvent();
         initAtt(mMainBiz.getSysAtt(this), true);
