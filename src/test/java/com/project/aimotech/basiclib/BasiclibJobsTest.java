@@ -2,19 +2,19 @@ package com.project.aimotech.basiclib;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.project.aimotech.basiclib.manager.FileManager;
 import com.project.aimotech.editor.dragview.DragTextView;
+import com.project.aimotech.m110.AppUser;
 import com.project.aimotech.m110.R;
 import com.project.aimotech.m110.main.MainActivity;
 import com.project.aimotech.m110.setting.SettingActivity;
 import com.project.aimotech.m110.setting.language.LanguagesActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,8 +23,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.project.aimotech.m110.AppUser.toast;
-import static com.project.aimotech.m110.Screens.*;
+import static com.project.aimotech.m110.AppUser.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -32,14 +31,12 @@ import static org.junit.Assert.assertNotNull;
 @RunWith(RobolectricTestRunner.class)
 public class BasiclibJobsTest {
 
-    @After
-    public void closeScreens() {
-        closeAll();
-    }
+    @Rule
+    public final AppUser user = new AppUser();
 
     @Test
     public void savedTemplateOpensAgainInTheEditor() throws Exception {
-        MainActivity main = start();
+        MainActivity main = user.start();
         clickFunction(main, 0);
         ((EditText) main.findViewById(R.id.et_text_input)).setText("Hello label");
         main.findViewById(R.id.btn_text_input_confirm).performClick();
@@ -59,7 +56,7 @@ public class BasiclibJobsTest {
         long id = Long.parseLong(files[0].replace(".json", ""));
         // what the template screen sends when a saved template is tapped
         Intent open = new Intent(main, MainActivity.class).putExtra("KEY_TEMPLATE_TO_MAIN", true).putExtra("Template_ID", id);
-        open(MainActivity.class, open);
+        user.open(MainActivity.class, open);
         DragTextView text = null;
         for (int i = 0; i < 100 && (text = find(MainActivity.mEflContainer, DragTextView.class)) == null; i++) {
             Thread.sleep(50);
@@ -71,42 +68,27 @@ public class BasiclibJobsTest {
 
     @Test
     public void languageChosenInSettingsChangesTheAppsTexts() {
-        LanguagesActivity languages = openLanguages(start());
+        LanguagesActivity languages = openLanguages(user.start());
         clickItem(languages.findViewById(R.id.rv_languages), 0);
-        languages = follow(languages, LanguagesActivity.class);
+        languages = user.follow(languages, LanguagesActivity.class);
         assertEquals("多语言", ((TextView) languages.findViewById(R.id.tv_toolbar_title)).getText().toString());
-        assertEquals("文本", functionTitle(start()));
+        assertEquals("文本", functionTitle(user.start()));
 
         // back to following the system (English here)
         languages.findViewById(R.id.system_language).performClick();
         idle();
-        assertEquals("Text", functionTitle(start()));
+        assertEquals("Text", functionTitle(user.start()));
     }
 
-    private static LanguagesActivity openLanguages(MainActivity main) {
+    private LanguagesActivity openLanguages(MainActivity main) {
         ((ViewGroup) main.findViewById(R.id.ll_right)).getChildAt(1).performClick();
-        SettingActivity settings = follow(main, SettingActivity.class);
+        SettingActivity settings = user.follow(main, SettingActivity.class);
         clickItem(settings.findViewById(R.id.rv_setting), 3);
-        return follow(settings, LanguagesActivity.class);
+        return user.follow(settings, LanguagesActivity.class);
     }
 
     private static String functionTitle(MainActivity main) {
         RecyclerView functions = main.findViewById(R.id.rv_function);
         return ((TextView) functions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText().toString();
-    }
-
-    private static <T extends View> T find(View view, Class<T> cls) {
-        if (cls.isInstance(view)) {
-            return cls.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.project.aimotech.basicres;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -26,7 +27,7 @@ import android.widget.TextView;
 
 import com.project.aimotech.basicres.dialog.FormatPickerDialog;
 import com.project.aimotech.editor.dragview.DragTimeView;
-import com.project.aimotech.m110.PrinterHost;
+import com.project.aimotech.m110.AppUser;
 import com.project.aimotech.m110.R;
 import com.project.aimotech.m110.main.MainActivity;
 import com.project.aimotech.m110.main.image.ImageSelectorActivity;
@@ -34,12 +35,12 @@ import com.project.aimotech.m110.setting.SettingActivity;
 import com.project.aimotech.m110.setting.history.PrintHistoryActivity;
 import com.project.aimotech.m110.setting.printer.PrinterListActivity;
 
-import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,7 +49,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.time.Duration;
 import java.util.Arrays;
 
-import static com.project.aimotech.m110.Screens.*;
+import static com.project.aimotech.m110.AppUser.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,20 +60,24 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BasicresJobsTest {
 
-    @After
-    public void closeScreens() {
-        closeAll();
+    @Rule
+    public final AppUser user = new AppUser();
+
+    /** The app's first run: the user has granted nothing yet. */
+    @Before
+    public void grantNothing() {
+        shadowOf(user.app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @Test
     public void toolbarShowsTitleAndIcons() {
-        MainActivity main = start();
+        MainActivity main = user.start();
         ViewGroup right = main.findViewById(R.id.ll_right);
         assertEquals(2, right.getChildCount());
         right.getChildAt(1).performClick();
-        SettingActivity settings = follow(main, SettingActivity.class);
+        SettingActivity settings = user.follow(main, SettingActivity.class);
         clickItem(settings.findViewById(R.id.rv_setting), 1);
-        PrintHistoryActivity history = follow(settings, PrintHistoryActivity.class);
+        PrintHistoryActivity history = user.follow(settings, PrintHistoryActivity.class);
 
         TextView title = history.findViewById(R.id.tv_toolbar_title);
         assertEquals(history.getString(R.string.title_activity_print_history), title.getText().toString());
@@ -87,9 +92,9 @@ public class BasicresJobsTest {
     public void grantedPermissionRunsTheWaitingAction() throws Exception {
         Robolectric.setupContentProvider(EmptyGallery.class, "media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainActivity main = start();
+        MainActivity main = user.start();
         clickFunction(main, 5);
-        ImageSelectorActivity selector = follow(grant(main), ImageSelectorActivity.class);
+        ImageSelectorActivity selector = user.follow(grant(main), ImageSelectorActivity.class);
 
         RecyclerView images = selector.findViewById(R.id.rv_image);
         for (int i = 0; i < 100 && images.getAdapter() == null; i++) {
@@ -104,7 +109,7 @@ public class BasicresJobsTest {
 
     @Test
     public void permanentlyDeniedPermissionOffersTheAppSettings() {
-        MainActivity main = start();
+        MainActivity main = user.start();
         clickFunction(main, 5);
         answer(main, PackageManager.PERMISSION_DENIED);
         AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -117,7 +122,7 @@ public class BasicresJobsTest {
 
     @Test
     public void formatPickerReturnsTheChosenFormat() {
-        MainActivity main = start();
+        MainActivity main = user.start();
         clickFunction(main, 8);
         main.findViewById(R.id.cl_format_date).performClick();
         idle();
@@ -134,36 +139,32 @@ public class BasicresJobsTest {
 
     @Test
     public void printerListShowsSignalBars() throws Exception {
-        PrinterHost host = PrinterHost.install(RuntimeEnvironment.getApplication());
-        try {
-            MainActivity main = start();
-            ((ViewGroup) main.findViewById(R.id.ll_right)).getChildAt(1).performClick();
-            SettingActivity settings = follow(main, SettingActivity.class);
-            clickItem(settings.findViewById(R.id.rv_setting), 0);
-            PrinterListActivity list = follow(grant(settings), PrinterListActivity.class);
+        user.printerNearby();
+        MainActivity main = user.start();
+        ((ViewGroup) main.findViewById(R.id.ll_right)).getChildAt(1).performClick();
+        SettingActivity settings = user.follow(main, SettingActivity.class);
+        clickItem(settings.findViewById(R.id.rv_setting), 0);
+        PrinterListActivity list = user.follow(grant(settings), PrinterListActivity.class);
 
-            RecyclerView printers = list.findViewById(R.id.rv_printer);
-            for (int i = 0; i < 100 && printers.getAdapter().getItemCount() == 0; i++) {
-                Thread.sleep(50);
-                idle();
-            }
-            assertEquals(1, printers.getAdapter().getItemCount());
+        RecyclerView printers = list.findViewById(R.id.rv_printer);
+        for (int i = 0; i < 100 && printers.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(50);
             idle();
-            View signal = printers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.csi_rssi);
-            // RSSI -52 earns all four bars: the bottom row shows four runs of the accent colour
-            Bitmap bars = draw(signal);
-            int accent = ContextCompat.getColor(list, R.color.theme_accent);
-            int runs = 0;
-            boolean in = false;
-            for (int x = 0; x < bars.getWidth(); x++) {
-                boolean on = bars.getPixel(x, bars.getHeight() - 1) == accent;
-                runs += on && !in ? 1 : 0;
-                in = on;
-            }
-            assertEquals(4, runs);
-        } finally {
-            host.close();
         }
+        assertEquals(1, printers.getAdapter().getItemCount());
+        idle();
+        View signal = printers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.csi_rssi);
+        // RSSI -52 earns all four bars: the bottom row shows four runs of the accent colour
+        Bitmap bars = draw(signal);
+        int accent = ContextCompat.getColor(list, R.color.theme_accent);
+        int runs = 0;
+        boolean in = false;
+        for (int x = 0; x < bars.getWidth(); x++) {
+            boolean on = bars.getPixel(x, bars.getHeight() - 1) == accent;
+            runs += on && !in ? 1 : 0;
+            in = on;
+        }
+        assertEquals(4, runs);
     }
 
     /** The host's gallery: the media provider, holding no images. */
@@ -178,7 +179,7 @@ public class BasicresJobsTest {
 
     /** Grants what the activity asked for last, and hands the result back as the framework does. */
     private static Activity grant(Activity activity) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        shadowOf(activity.getApplication()).grantPermissions(shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         return answer(activity, PackageManager.PERMISSION_GRANTED);
     }
 

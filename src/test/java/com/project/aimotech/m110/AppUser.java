@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
@@ -20,10 +23,12 @@ import com.liulishuo.okdownload.OkDownloadProvider;
 import com.project.aimotech.basiclib.manager.FileManager;
 import com.project.aimotech.basiclib.printer.PrinterInfo;
 import com.project.aimotech.m110.db.AppDatabase;
+import com.project.aimotech.m110.device.M110Device;
 import com.project.aimotech.m110.main.MainActivity;
 import com.project.aimotech.m110.service.DownloadIntentService;
 import com.project.aimotech.printer.PrinterKit;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,6 +38,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -43,26 +49,44 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The steps a user takes through the app's screens, and the host's part around them (activities the app starts,
- * services, storage, the printer link), for the tests that reach the stand-in resource server.
+ * services, storage, the printer link). A test holds one as its rule ({@code @Rule public final AppUser user = new
+ * AppUser();}): the host is set up before each test and every screen it opened is closed after it.
  */
-public final class AppUser {
+public final class AppUser extends ExternalResource {
 
-    public final Application app;
+    public final Application app = RuntimeEnvironment.getApplication();
     private PrinterHost host;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final String[] granted;
+    private boolean nearThePrinter;
 
-    public AppUser() throws Exception {
+    /** A user who has granted storage earlier, and the {@code granted} permissions besides. */
+    public AppUser(String... granted) {
+        this.granted = granted;
+    }
+
+    @Override
+    protected void before() throws Exception {
         LocalServer.ensureStarted();
-        app = RuntimeEnvironment.getApplication();
-        // what the user has granted earlier
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(granted);
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.project.aimotech.m110.com.liulishuo.okdownload");
         oneProcessStorage();
+        if (nearThePrinter) {
+            printerNearby();
+        }
+    }
+
+    @Override
+    protected void after() {
+        close();
+        forgetDatabase();
     }
 
     /**
@@ -84,12 +108,11 @@ public final class AppUser {
         ShadowStatFs.registerStats(file.getParentFile(), 100_000, 50_000, 50_000);
     }
 
+    /**
+     * Ends a test (again, if it ended already): the printer disconnected, the screens it opened destroyed (last first),
+     * the host's link closed.
+     */
     public void close() {
-        close(controllers, host);
-    }
-
-    /** Ends a test: the printer disconnected, the screens it opened destroyed (last first), the host's link closed. */
-    public static void close(List<? extends ActivityController<?>> controllers, PrinterHost host) {
         if (PrinterInfo.isConnect()) {
             PrinterKit.disconnect();
             waitUntil("disconnected", () -> !PrinterInfo.isConnect(), 5000);
@@ -99,25 +122,47 @@ public final class AppUser {
                 controllers.get(i).pause().stop().destroy();
             }
         }
+        controllers.clear();
         pump(100);
         if (host != null) {
             host.close();
+            host = null;
         }
     }
 
+    /** The app's start: the launcher's intent to the launcher activity. */
     public MainActivity start() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        return open(MainActivity.class, launch);
+    }
+
+    /** Opens a screen with the intent the system hands it. */
+    public <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         controllers.add(c);
         pump(200);
         return c.get();
     }
 
-    /** The printer connected as the printer list connects it (the M110 stand-in on the shadowed Bluetooth link). */
-    public void connectPrinter() throws Exception {
+    /** The printer is near the phone from the test's start (see {@link #printerNearby()}). */
+    public AppUser nearThePrinter() {
+        nearThePrinter = true;
+        return this;
+    }
+
+    /** The printer switched on near the phone: the M110 stand-in on the shadowed Bluetooth link, not connected. */
+    public PrinterHost printerNearby() throws IOException {
         host = PrinterHost.install(app);
+        return host;
+    }
+
+    /** The printer connected as the printer list connects it; the stand-in device, to ask what it received. */
+    public M110Device connectPrinter() throws IOException {
+        printerNearby();
         PrinterKit.connnect(PrinterHost.NAME, PrinterHost.MAC);
         waitUntil("printer connected", PrinterInfo::isConnect);
+        return host.printer();
     }
 
     /** The started DownloadIntentService runs (the host starts the services the app asks for). */
@@ -131,7 +176,7 @@ public final class AppUser {
     /** Opens the activity {@code from} has started; {@code from} goes to the background (or away, if finishing). */
     public <T extends Activity> T follow(Activity from, Class<T> cls) {
         pump(50);
-        Intent next = shadowOf(from).getNextStartedActivity();
+        Intent next = nextStarted(from);
         assertNotNull("no activity started from " + from.getClass().getSimpleName(), next);
         assertEquals(cls.getName(), next.getComponent().getClassName());
         ActivityController<? extends Activity> prev = controllerOf(from);
@@ -153,9 +198,21 @@ public final class AppUser {
         return c.get();
     }
 
+    /** The next activity {@code from} started, past the system's permission prompts. */
+    public static Intent nextStarted(Activity from) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()));
+        return next;
+    }
+
     /** {@code child} has finished: its result goes to {@code parent}, which comes back to the front. */
     public void returnTo(Activity parent, Activity child) {
-        controllerOf(child).pause().stop().destroy();
+        assertTrue(child.getClass().getSimpleName() + " finished", child.isFinishing());
+        if (!child.isDestroyed()) {
+            controllerOf(child).pause().stop().destroy();
+        }
         controllerOf(parent).restart();
         if (shadowOf(child).getResultIntent() != null) {
             shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
@@ -173,12 +230,22 @@ public final class AppUser {
         throw new AssertionError("not started here: " + a);
     }
 
+    /** Taps the middle of {@code v}, then lets the app react as the user waits. */
     public static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(v, v.getWidth() / 2f, v.getHeight() / 2f);
         pump(600);
+    }
+
+    public static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Runs what is due on the main looper, without moving its clock. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper in step with real time (server calls and downloads run on their own threads). */
@@ -231,6 +298,36 @@ public final class AppUser {
         pump(200);
     }
 
+    /** Clicks the function at its index in the editor's function grid (the grid leaves cell 7 empty). */
+    public static void clickFunction(MainActivity main, int index) {
+        clickItem(main.findViewById(R.id.rv_function), index < 7 ? index : index + 1);
+    }
+
+    public static void clickItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /** Draws the view as a frame of the screen would (some widgets set up their touch areas there). */
+    public static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks an IOSAlertViewDialog's confirm button (the last of its buttons). */
+    public static void confirm(Dialog dialog) {
+        ViewGroup buttons = dialog.findViewById(R.id.ly_btns);
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+        idle();
+    }
+
     /** The app's database handle is static and would outlive this test's files: the next test gets a fresh install. */
     public static void forgetDatabase() {
         try {
@@ -266,6 +363,22 @@ public final class AppUser {
                 TextView t = findText(((ViewGroup) v).getChildAt(i), text);
                 if (t != null) {
                     return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view of class {@code cls} in {@code v}'s tree, or null. */
+    public static <V extends View> V find(View v, Class<V> cls) {
+        if (cls.isInstance(v)) {
+            return cls.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                V found = find(((ViewGroup) v).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
                 }
             }
         }

@@ -33,20 +33,16 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,27 +69,8 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class FilesAndHistoryTest {
 
-    private AppUser user;
-    private final List<ActivityController<?>> viewed = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        user = new AppUser();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        for (ActivityController<?> c : viewed) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-        user.close();
-        // the database handle is static and would outlive this test's files
-        Field instance = AppDatabase.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
+    @Rule
+    public final AppUser user = new AppUser();
 
     @Test
     public void excelFilesAreImportedFromViewIntentsDeletedAndPickedAsTheTextsDataSource() throws Exception {
@@ -123,7 +100,7 @@ public class FilesAndHistoryTest {
         ExcelListActivity list = user.follow(main, ExcelListActivity.class);
         RecyclerView rv = list.findViewById(R.id.rv_excel_list);
         row(rv, "prices.xlsx").findViewById(R.id.btn_delete).performClick();
-        Screens.confirm(ShadowDialog.getLatestDialog());
+        AppUser.confirm(ShadowDialog.getLatestDialog());
         assertFalse(FileManager.getExcelFile("prices.xlsx").exists());
         assertEquals(Arrays.asList("stock.xls"), names(rv));
 
@@ -206,7 +183,7 @@ public class FilesAndHistoryTest {
         toolbar(history, R.string.select).performClick();
         item(history, 0).performClick();
         toolbar(history, R.string.delete).performClick();
-        Screens.confirm(ShadowDialog.getLatestDialog());
+        AppUser.confirm(ShadowDialog.getLatestDialog());
         waitUntil("entry deleted", () -> history().size() == 2);
         assertEquals(0, entries(history));
         assertEquals(View.VISIBLE, history.findViewById(R.id.view_include_empty).getVisibility());
@@ -217,7 +194,7 @@ public class FilesAndHistoryTest {
         toolbar(history, R.string.select).performClick();
         toolbar(history, R.string.all_select).performClick();
         toolbar(history, R.string.delete).performClick();
-        Screens.confirm(ShadowDialog.getLatestDialog());
+        AppUser.confirm(ShadowDialog.getLatestDialog());
         waitUntil("history deleted", () -> history().isEmpty());
         pump(200);
         assertEquals(0, entries(history));
@@ -263,10 +240,7 @@ public class FilesAndHistoryTest {
         assertNotNull("no activity for " + type, handler);
         assertEquals(ExcelListActivity.class.getName(), handler.activityInfo.name);
         intent.setClassName(user.app, handler.activityInfo.name);
-        ActivityController<ExcelListActivity> c = Robolectric.buildActivity(ExcelListActivity.class, intent).setup();
-        viewed.add(c);
-        pump(100);
-        return c.get();
+        return user.open(ExcelListActivity.class, intent);
     }
 
     private static List<String> names(RecyclerView rv) {

@@ -1,7 +1,5 @@
 package com.project.aimotech.m110;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -9,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,27 +19,21 @@ import com.project.aimotech.editor.dragview.DragImageView;
 import com.project.aimotech.m110.main.MainActivity;
 import com.project.aimotech.m110.main.image.ImageSelectorActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.OutputStream;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import static com.project.aimotech.m110.AppUser.findText;
+import static com.project.aimotech.m110.AppUser.function;
+import static com.project.aimotech.m110.AppUser.pump;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -55,22 +46,12 @@ public class ImageElementTest {
     private static final int RED = Color.rgb(255, 0, 0); // luminance 76
     private static final int GRAY = Color.rgb(160, 160, 160);
 
-    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
-
-    @After
-    public void tearDown() {
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            if (!controllers.get(i).get().isDestroyed()) {
-                controllers.get(i).pause().stop().destroy();
-            }
-        }
-    }
+    @Rule
+    public final AppUser user = new AppUser();
 
     @Test
     public void pickedPictureIsShownInEachColourMode() throws Exception {
-        LocalServer.ensureStarted();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Application app = user.app;
         // the picture: left half red, right half mid gray
         Bitmap picture = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         picture.eraseColor(GRAY);
@@ -88,23 +69,12 @@ public class ImageElementTest {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity main = start(MainActivity.class, launch);
-        RecyclerView functions = main.findViewById(R.id.rv_function);
-        View cell = findText(functions, main.getString(R.string.main_function_img));
-        while (cell.getParent() != functions) {
-            cell = (View) cell.getParent();
-        }
-        cell.performClick();
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertNotNull(started);
-        assertEquals(ImageSelectorActivity.class.getName(), started.intent.getComponent().getClassName());
-
-        ImageSelectorActivity selector = start(ImageSelectorActivity.class, started.intent);
+        MainActivity main = user.start();
+        function(main, R.string.main_function_img).performClick();
+        ImageSelectorActivity selector = user.follow(main, ImageSelectorActivity.class);
         RecyclerView grid = selector.findViewById(R.id.rv_image);
         for (int i = 0; i < 100 && grid.getChildCount() < 2; i++) {
-            Thread.sleep(50);
-            pump();
+            pump(50);
         }
         assertEquals("camera tile and the picture", 2, grid.getChildCount());
         grid.getChildAt(1).findViewById(R.id.iv_img).performClick();
@@ -113,8 +83,7 @@ public class ImageElementTest {
         Intent result = shadowOf(selector).getResultIntent();
         assertEquals(uri, result.getData());
 
-        shadowOf(main).receiveResult(started.intent, shadowOf(selector).getResultCode(), result);
-        pump();
+        user.returnTo(main, selector);
         EditFrameLayout efl = main.findViewById(R.id.efl_container);
         DragImageView image = (DragImageView) efl.getChildAt(efl.getChildCount() - 1);
         assertEquals(result.getStringExtra("path"), image.getImagePath());
@@ -155,13 +124,6 @@ public class ImageElementTest {
         assertFalse(image.isScaled());
     }
 
-    private <T extends Activity> T start(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        controllers.add(c);
-        pump();
-        return c.get();
-    }
-
     private static Bitmap shown(DragImageView image) {
         return ((BitmapDrawable) image.mImageView.getDrawable()).getBitmap();
     }
@@ -180,9 +142,5 @@ public class ImageElementTest {
             }
         }
         return counts;
-    }
-
-    private static void pump() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

@@ -13,12 +13,11 @@ import com.project.aimotech.editor.dragview.DragTextView;
 import com.project.aimotech.m110.device.M110Device;
 import com.project.aimotech.m110.main.MainActivity;
 import com.project.aimotech.m110.main.excel.ExcelListActivity;
-import com.project.aimotech.printer.PrinterKit;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Sheet;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,8 +50,8 @@ import static org.junit.Assert.fail;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class PrintOptionsTest {
 
-    private AppUser user;
-    private PrinterHost host;
+    @Rule
+    public final AppUser user = new AppUser();
     private M110Device printer;
     private MainActivity main;
 
@@ -61,18 +60,8 @@ public class PrintOptionsTest {
         // a new app process: the printer state the last test's printer left is gone
         PrinterInfo.isHighTemp = false;
         PrinterInfo.isCoverClosed = false;
-        user = new AppUser();
         main = user.start();
-        host = PrinterHost.install(user.app);
-        printer = host.printer();
-        PrinterKit.connnect(PrinterHost.NAME, PrinterHost.MAC);
-        waitUntil("printer connected", PrinterInfo::isConnect);
-    }
-
-    @After
-    public void tearDown() {
-        user.close();
-        host.close();
+        printer = user.connectPrinter();
     }
 
     @Test
@@ -129,7 +118,7 @@ public class PrintOptionsTest {
         printer.closeCover(); // paper loaded, cover shut: the app now heeds the paper sensor
         printer.outOfPaper();
         waitUntil("out-of-paper dialog", () -> dialogWith(title) != null);
-        Screens.confirm(dialogWith(title));
+        AppUser.confirm(dialogWith(title));
         assertNull(dialogWith(title));
 
         View sheet = openPrintSheet();
@@ -144,7 +133,7 @@ public class PrintOptionsTest {
         String title = user.app.getString(R.string.dialog_on_high_temp);
         printer.highTemperature();
         waitUntil("high-temperature dialog", () -> dialogWith(title) != null);
-        Screens.confirm(dialogWith(title));
+        AppUser.confirm(dialogWith(title));
         assertNull(dialogWith(title));
 
         View sheet = openPrintSheet();
@@ -158,7 +147,7 @@ public class PrintOptionsTest {
     private DragTextView addText(String content) {
         RecyclerView functions = main.findViewById(R.id.rv_function);
         waitUntil("functions", () -> functions.getChildCount() > 0);
-        Screens.clickFunction(main, 0); // text
+        AppUser.clickFunction(main, 0); // text
         pump(100);
         ((EditText) main.findViewById(R.id.et_text_input)).setText(content);
         main.findViewById(R.id.btn_text_input_confirm).performClick();

@@ -2,9 +2,7 @@ package com.project.aimotech.m110;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -27,14 +25,11 @@ import com.project.aimotech.m110.setting.printer.PowerOffActivity;
 import com.project.aimotech.m110.setting.printer.PrinterListActivity;
 import com.project.aimotech.m110.setting.printer.PrinterManageActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +40,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import static com.project.aimotech.m110.AppUser.dialogWith;
+import static com.project.aimotech.m110.AppUser.find;
 import static com.project.aimotech.m110.AppUser.findText;
 import static com.project.aimotech.m110.AppUser.pump;
 import static com.project.aimotech.m110.AppUser.tap;
@@ -54,7 +50,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The printer jobs from the app's start, against the M110 stand-in on the Bluetooth link (PrinterHost).
@@ -64,25 +59,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone: the label canvas is wider than the printer's 384 dots
 public class PrinterJobsTest {
 
-    private Application app;
-    private PrinterHost host;
+    @Rule
+    public final AppUser user = new AppUser(Manifest.permission.ACCESS_FINE_LOCATION);
     private M110Device printer;
-    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        LocalServer.ensureStarted();
-        app = RuntimeEnvironment.getApplication();
-        host = PrinterHost.install(app);
-        printer = host.printer();
-        // what the user has granted earlier
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void tearDown() {
-        AppUser.close(controllers, host);
+        printer = user.printerNearby().printer();
     }
 
     // ---- jobs ----
@@ -112,8 +95,8 @@ public class PrinterJobsTest {
         PrinterListActivity list = openPrinterListFromSettings();
         connect(list);
         list.findViewById(R.id.cl_current_printer).performClick();
-        PrinterManageActivity manage = follow(list, PrinterManageActivity.class);
-        String[] powerOff = app.getResources().getStringArray(R.array.power_off_time);
+        PrinterManageActivity manage = user.follow(list, PrinterManageActivity.class);
+        String[] powerOff = user.app.getResources().getStringArray(R.array.power_off_time);
 
         TextView version = manage.findViewById(R.id.tv_version);
         TextView battery = manage.findViewById(R.id.tv_battery);
@@ -129,29 +112,29 @@ public class PrinterJobsTest {
         manage.findViewById(R.id.cl_rename).performClick();
         pump(50);
         Dialog rename = latestShownDialog();
-        EditText input = findFirst(rename.getWindow().getDecorView(), EditText.class);
+        EditText input = find(rename.getWindow().getDecorView(), EditText.class);
         assertNotNull("rename input", input);
         input.setText("Shelf printer");
-        clickText(rename.getWindow().getDecorView(), app.getString(R.string.dialog_confirm));
+        clickText(rename.getWindow().getDecorView(), user.app.getString(R.string.dialog_confirm));
         pump(50);
         assertEquals("Shelf printer", text(manage, R.id.tv_name));
         assertEquals("Shelf printer", PrinterInfo.getNickName());
 
         // auto power-off: the list shows entries 1.. first, then entry 0 ("never")
         manage.findViewById(R.id.cl_autoshutdown).performClick();
-        PowerOffActivity powerOffList = follow(manage, PowerOffActivity.class);
+        PowerOffActivity powerOffList = user.follow(manage, PowerOffActivity.class);
         RecyclerView rv = powerOffList.findViewById(R.id.rv_power_off);
         waitUntil("power-off rows", () -> rv.getChildCount() == powerOff.length, 3000);
         rv.getChildAt(2).performClick(); // third row: entry 3
         assertTrue(powerOffList.isFinishing());
         waitUntil("power-off set on the printer", () -> printer.getPowerOffIndex() == 3, 3000);
-        returnTo(manage);
+        user.returnTo(manage, powerOffList);
         waitUntil("power-off shown", () -> powerOff[3].equals(autoOff.getText().toString()), 3000);
     }
 
     @Test
     public void printingTwoPagesOfTwoCopiesSendsFourRastersOfTheLabel() {
-        MainActivity main = start();
+        MainActivity main = user.start();
         connectFromEditor(main);
         DragTextView text = addSerialNumberText(main, "No.0001");
 
@@ -170,11 +153,11 @@ public class PrinterJobsTest {
         // print history: one entry for this print
         ViewGroup right = main.findViewById(R.id.ll_right);
         right.getChildAt(1).performClick();
-        SettingActivity settings = follow(main, SettingActivity.class);
+        SettingActivity settings = user.follow(main, SettingActivity.class);
         RecyclerView rv = settings.findViewById(R.id.rv_setting);
         waitUntil("settings list", () -> rv.getChildCount() > 1, 3000);
         rv.getChildAt(1).performClick(); // print history
-        PrintHistoryActivity history = follow(settings, PrintHistoryActivity.class);
+        PrintHistoryActivity history = user.follow(settings, PrintHistoryActivity.class);
         RecyclerView rvHistory = history.findViewById(R.id.rv_history);
         // one entry (and the list's footer), dated today
         waitUntil("history entry", () -> rvHistory.getAdapter() != null && rvHistory.getAdapter().getItemCount() == 2
@@ -186,9 +169,9 @@ public class PrinterJobsTest {
 
     @Test
     public void coverOpenShowsTheCoverDialogAndClosingDismissesIt() {
-        MainActivity main = start();
+        MainActivity main = user.start();
         connectFromEditor(main);
-        String title = app.getString(R.string.dialog_cover_opened);
+        String title = user.app.getString(R.string.dialog_cover_opened);
         printer.openCover();
         waitUntil("cover dialog", () -> dialogWith(title) != null, 3000);
         printer.closeCover();
@@ -197,7 +180,7 @@ public class PrinterJobsTest {
 
     @Test
     public void serialNumberTextPrintsConsecutiveNumbersOnConsecutivePages() {
-        MainActivity main = start();
+        MainActivity main = user.start();
         connectFromEditor(main);
         addSerialNumberText(main, "A-0098");
 
@@ -219,10 +202,10 @@ public class PrinterJobsTest {
     /** The toolbar's printer icon: the printer list, tap the printer, back to the editor once connected. */
     private void connectFromEditor(MainActivity main) {
         ((ViewGroup) main.findViewById(R.id.toolbar)).getChildAt(0).performClick();
-        PrinterListActivity list = follow(main, PrinterListActivity.class);
+        PrinterListActivity list = user.follow(main, PrinterListActivity.class);
         connect(list);
         waitUntil("printer list closes", list::isFinishing, 3000);
-        returnTo(main);
+        user.returnTo(main, list);
     }
 
     /** Adds a text element, types its content and sets its data source to serial number. */
@@ -271,7 +254,7 @@ public class PrinterJobsTest {
         assertTrue("printing dialog", printingDialogShowing());
 
         int total = pagesWanted * copies;
-        String printed = app.getString(R.string.printed);
+        String printed = user.app.getString(R.string.printed);
         List<Page> pages = new ArrayList<>();
         boolean printedShown = false;
         long end = System.currentTimeMillis() + 30000;
@@ -350,79 +333,25 @@ public class PrinterJobsTest {
         return false;
     }
 
-    private MainActivity start() {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertNotNull(launch);
-        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, launch).setup();
-        controllers.add(c);
-        pump(200);
-        return c.get();
-    }
-
     private PrinterListActivity openPrinterListFromSettings() {
-        MainActivity main = start();
+        MainActivity main = user.start();
         ViewGroup right = main.findViewById(R.id.ll_right);
         right.getChildAt(1).performClick(); // settings
-        SettingActivity settings = follow(main, SettingActivity.class);
+        SettingActivity settings = user.follow(main, SettingActivity.class);
         RecyclerView rv = settings.findViewById(R.id.rv_setting);
         waitUntil("settings list", () -> rv.getChildCount() > 0, 3000);
         rv.getChildAt(0).performClick(); // printer
-        return follow(settings, PrinterListActivity.class);
+        return user.follow(settings, PrinterListActivity.class);
     }
 
     private void connect(PrinterListActivity list) {
         RecyclerView rv = list.findViewById(R.id.rv_printer);
         waitUntil("printer listed", () -> rv.getChildCount() == 1, 5000);
         rv.getChildAt(0).performClick();
-        assertTrue("connecting shown", dialogWith(app.getString(R.string.dialog_connecting)) != null);
-        waitUntil("connected shown", () -> dialogWith(app.getString(R.string.dialog_connect_success)) != null, 5000);
+        assertTrue("connecting shown", dialogWith(user.app.getString(R.string.dialog_connecting)) != null);
+        waitUntil("connected shown", () -> dialogWith(user.app.getString(R.string.dialog_connect_success)) != null, 5000);
         assertTrue(PrinterInfo.isConnect());
         waitUntil("firmware version read", () -> "1.2.5".equals(PrinterInfo.getFwVersion()), 3000);
-    }
-
-    /** Opens the activity {@code from} started; {@code from} goes to the background. */
-    private <T extends Activity> T follow(Activity from, Class<T> cls) {
-        pump(50);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started from " + from.getClass().getSimpleName(), next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        ActivityController<? extends Activity> prev = controllerOf(from);
-        if (!from.isFinishing()) {
-            prev.pause();
-        }
-        ActivityController<T> c = Robolectric.buildActivity(cls, next).setup();
-        controllers.add(c);
-        if (from.isFinishing()) {
-            prev.pause().stop().destroy();
-        } else {
-            prev.stop();
-        }
-        pump(200);
-        return c.get();
-    }
-
-    /** The activities above {@code a} have finished: they go away and {@code a} comes back to the front. */
-    private void returnTo(Activity a) {
-        ActivityController<? extends Activity> back = controllerOf(a);
-        for (int i = controllers.size() - 1; controllers.get(i) != back; i--) {
-            ActivityController<? extends Activity> c = controllers.get(i);
-            assertTrue(c.get().getClass().getSimpleName() + " finished", c.get().isFinishing());
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-        back.restart().resume();
-        pump(100);
-    }
-
-    private ActivityController<? extends Activity> controllerOf(Activity a) {
-        for (ActivityController<? extends Activity> c : controllers) {
-            if (c.get() == a) {
-                return c;
-            }
-        }
-        throw new AssertionError("not started here: " + a);
     }
 
     // ---- host helpers ----
@@ -435,22 +364,6 @@ public class PrinterJobsTest {
             }
         }
         throw new AssertionError("no dialog showing");
-    }
-
-    private static <V extends View> V findFirst(View v, Class<V> cls) {
-        if (cls.isInstance(v)) {
-            return cls.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                V found = findFirst(g.getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void clickText(View root, String text) {

@@ -2,7 +2,6 @@ package com.project.aimotech.m110;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -33,15 +32,10 @@ import com.project.aimotech.m110.template.fragment.TemplateItemFragment;
 import com.project.aimotech.printer.PrinterKit;
 import com.project.aimotech.scaner.activity.CaptureActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.project.aimotech.m110.AppUser.findText;
-import static com.project.aimotech.m110.AppUser.forgetDatabase;
+import static com.project.aimotech.m110.AppUser.function;
 import static com.project.aimotech.m110.AppUser.pump;
 import static com.project.aimotech.m110.AppUser.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -65,46 +59,30 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SavedLabelsAndScannerTest {
 
-    private Application app;
-    private PrinterHost host;
-    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.ensureStarted();
-        app = RuntimeEnvironment.getApplication();
-        host = PrinterHost.install(app);
-        // what the user has granted earlier
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void tearDown() {
-        AppUser.close(controllers, host);
-        forgetDatabase();
-    }
+    @Rule
+    public final AppUser user = new AppUser(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA).nearThePrinter();
 
     @Test
     public void savedLabelIsListedInTheSavedTemplates() {
         // a returning user: the industries were chosen on an earlier visit
-        app.getSharedPreferences("FirstTemplate", Context.MODE_PRIVATE).edit().putBoolean("First", false).commit();
-        MainActivity main = start();
+        user.app.getSharedPreferences("FirstTemplate", Context.MODE_PRIVATE).edit().putBoolean("First", false).commit();
+        MainActivity main = user.start();
         PrinterKit.connnect(PrinterHost.NAME, PrinterHost.MAC);
         waitUntil("connected", PrinterInfo::isConnect, 5000);
         String name = ((TextView) main.findViewById(R.id.tv_toolbar_title)).getText().toString().split("\\)")[1];
 
-        clickFunction(main, R.string.main_function_text);
+        function(main, R.string.main_function_text).performClick();
+        pump(100);
         ((EditText) main.findViewById(R.id.et_text_input)).setText("Shelf A-12");
         main.findViewById(R.id.btn_text_input_confirm).performClick();
         pump(100);
         ((ViewGroup) main.findViewById(R.id.ll_right)).getChildAt(0).performClick(); // save
-        waitUntil("saved", () -> onIo(() -> AppDatabase.getInstance(app).templetDao().getLocalTemplets())
+        waitUntil("saved", () -> onIo(() -> AppDatabase.getInstance(user.app).templetDao().getLocalTemplets())
                 .stream().anyMatch(t -> name.equals(t.getName())), 5000);
         pump(100);
 
         main.findViewById(R.id.ll_templet).performClick();
-        TemplateActivity templates = follow(main, TemplateActivity.class);
+        TemplateActivity templates = user.follow(main, TemplateActivity.class);
         RecyclerView saved = savedTab(templates).getView().findViewById(R.id.rv_templet);
         waitUntil("saved tab filled", () -> saved.getAdapter() != null && saved.getChildCount() > 0, 5000);
         // newest first
@@ -113,7 +91,7 @@ public class SavedLabelsAndScannerTest {
 
     @Test
     public void printHistoryLoadsTheNextPageAtTheEndOfTheList() {
-        MainActivity main = start();
+        MainActivity main = user.start();
         // each finished print stores one history entry, as the print service does on completion
         for (int i = 0; i < 12; i++) {
             main.getMainBiz().savePaper(3);
@@ -123,11 +101,11 @@ public class SavedLabelsAndScannerTest {
         int total = history().size();
 
         ((ViewGroup) main.findViewById(R.id.ll_right)).getChildAt(1).performClick(); // settings
-        SettingActivity settings = follow(main, SettingActivity.class);
+        SettingActivity settings = user.follow(main, SettingActivity.class);
         RecyclerView rv = settings.findViewById(R.id.rv_setting);
         waitUntil("settings list", () -> rv.getChildCount() > 1, 3000);
         rv.getChildAt(1).performClick(); // print history
-        PrintHistoryActivity historyScreen = follow(settings, PrintHistoryActivity.class);
+        PrintHistoryActivity historyScreen = user.follow(settings, PrintHistoryActivity.class);
         RecyclerView list = historyScreen.findViewById(R.id.rv_history);
         // first page of 10, and the footer
         waitUntil("first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11, 5000);
@@ -147,15 +125,11 @@ public class SavedLabelsAndScannerTest {
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         info.orientation = 90;
         ShadowCamera.addCameraInfo(0, info);
-        MainActivity main = start();
+        MainActivity main = user.start();
 
-        clickFunction(main, R.string.main_function_scan);
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertNotNull(started);
-        assertEquals(ScannerActivity.class.getName(), started.intent.getComponent().getClassName());
-        ActivityController<ScannerActivity> c = Robolectric.buildActivity(ScannerActivity.class, started.intent).setup();
-        controllers.add(c);
-        ScannerActivity scanner = c.get();
+        function(main, R.string.main_function_scan).performClick();
+        pump(100);
+        ScannerActivity scanner = user.follow(main, ScannerActivity.class);
         SurfaceView preview = scanner.findViewById(R.id.capture_preview);
         SurfaceHolder holder = preview.getHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
@@ -172,7 +146,7 @@ public class SavedLabelsAndScannerTest {
         Intent result = shadowOf(scanner).getResultIntent();
         assertEquals(text, result.getStringExtra(ScannerActivity.RESULT_DATA_SCANNER));
 
-        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, result);
+        user.returnTo(main, scanner);
         Dialog chooser = ShadowDialog.getLatestDialog();
         assertTrue(chooser.isShowing());
         View root = chooser.getWindow().getDecorView();
@@ -234,7 +208,7 @@ public class SavedLabelsAndScannerTest {
     }
 
     private List<?> history() {
-        return onIo(() -> AppDatabase.getInstance(app).templetDao().getHistoryTempletDoByTime(0, Long.MAX_VALUE));
+        return onIo(() -> AppDatabase.getInstance(user.app).templetDao().getHistoryTempletDoByTime(0, Long.MAX_VALUE));
     }
 
     /** Room refuses the main thread: reads the database on a thread of its own. */
@@ -244,43 +218,6 @@ public class SavedLabelsAndScannerTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Taps the editor's function with this title. */
-    private static void clickFunction(MainActivity main, int title) {
-        RecyclerView functions = main.findViewById(R.id.rv_function);
-        waitUntil("functions", () -> findText(functions, main.getString(title)) != null, 3000);
-        View cell = findText(functions, main.getString(title));
-        while (cell.getParent() != functions) {
-            cell = (View) cell.getParent();
-        }
-        cell.performClick();
-        pump(100);
-    }
-
-    private MainActivity start() {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, launch).setup();
-        controllers.add(c);
-        pump(200);
-        return c.get();
-    }
-
-    /** Opens the activity {@code from} started; {@code from} goes to the background. */
-    private <T extends Activity> T follow(Activity from, Class<T> cls) {
-        pump(50);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started from " + from.getClass().getSimpleName(), next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        for (ActivityController<? extends Activity> prev : controllers) {
-            if (prev.get() == from) {
-                prev.pause().stop();
-            }
-        }
-        ActivityController<T> c = Robolectric.buildActivity(cls, next).setup();
-        controllers.add(c);
-        pump(200);
-        return c.get();
     }
 
     private static void sleep(long ms) {

@@ -2,7 +2,6 @@ package com.project.aimotech.m110;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.project.aimotech.basiclib.printer.PrinterInfo;
@@ -38,23 +36,18 @@ import com.project.aimotech.m110.setting.printer.PrinterListActivity;
 import com.project.aimotech.m110.setting.printer.PrinterManageActivity;
 import com.project.aimotech.m110.template.TemplateActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import static com.project.aimotech.m110.AppUser.confirmInput;
@@ -78,27 +71,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ScreensTest {
 
-    private Application app;
-    private PrinterHost host;
-    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        LocalServer.ensureStarted();
-        app = RuntimeEnvironment.getApplication();
-        host = PrinterHost.install(app);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void tearDown() {
-        AppUser.close(controllers, host);
-    }
+    @Rule
+    public final AppUser user = new AppUser(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA).nearThePrinter();
 
     @Test
     public void editorShowsTextBarcodeAndQrCode() {
-        MainActivity main = start();
+        MainActivity main = user.start();
         function(main, R.string.main_function_text).performClick();
         confirmInput(main, "Hello");
         function(main, R.string.main_function_barcode).performClick(); // barcode / QR chooser
@@ -117,22 +95,22 @@ public class ScreensTest {
 
     @Test
     public void settingsListAndItsScreens() {
-        MainActivity main = start();
+        MainActivity main = user.start();
         SettingActivity settings = openSettings(main);
         RecyclerView rv = settings.findViewById(R.id.rv_setting);
         assertEquals(8, rv.getAdapter().getItemCount());
-        assertEquals(app.getString(R.string.title_activity_settings), title(settings));
+        assertEquals(user.app.getString(R.string.title_activity_settings), title(settings));
         snap(settings.getWindow().getDecorView(), "settings");
 
         item(rv, 1).performClick();
-        PrintHistoryActivity history = follow(settings, PrintHistoryActivity.class);
+        PrintHistoryActivity history = user.follow(settings, PrintHistoryActivity.class);
         assertShown(history, R.id.view_include_empty);
-        assertEquals(app.getString(R.string.title_activity_print_history), title(history));
+        assertEquals(user.app.getString(R.string.title_activity_print_history), title(history));
         back(history, settings);
 
         // paper defaults: a wider label becomes the new label's default
         item(rv, 2).performClick();
-        PaperSettingActivity paper = follow(settings, PaperSettingActivity.class);
+        PaperSettingActivity paper = user.follow(settings, PaperSettingActivity.class);
         assertShown(paper, R.id.it_1, R.id.it_2, R.id.it_3, R.id.it_4, R.id.it_5, R.id.it_6);
         snap(paper.getWindow().getDecorView(), "paper");
         paper.findViewById(R.id.it_1).findViewById(R.id.increase_btn).performClick();
@@ -144,7 +122,7 @@ public class ScreensTest {
         item(rv, 5).performClick();
         Intent rate = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
-        assertEquals("market://details?id=" + app.getPackageName(), rate.getDataString());
+        assertEquals("market://details?id=" + user.app.getPackageName(), rate.getDataString());
         item(rv, 6).performClick();
         Intent tutorial = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, tutorial.getAction());
@@ -152,7 +130,7 @@ public class ScreensTest {
         assertEquals("1.0.0", ((TextView) item(rv, 7).findViewById(R.id.tv_info)).getText().toString());
 
         item(rv, 0).performClick();
-        PrinterListActivity printers = follow(settings, PrinterListActivity.class);
+        PrinterListActivity printers = user.follow(settings, PrinterListActivity.class);
         RecyclerView rvPrinter = printers.findViewById(R.id.rv_printer);
         waitUntil("printer listed", () -> rvPrinter.getChildCount() == 1, 5000);
         back(printers, settings);
@@ -165,16 +143,16 @@ public class ScreensTest {
         dialog.dismiss();
 
         item(rv, 3).performClick();
-        LanguagesActivity languages = follow(settings, LanguagesActivity.class);
+        LanguagesActivity languages = user.follow(settings, LanguagesActivity.class);
         RecyclerView rvLanguages = languages.findViewById(R.id.rv_languages);
         assertEquals(3, rvLanguages.getAdapter().getItemCount());
         assertShown(languages, R.id.system_language);
         // simplified Chinese: the screen comes back in it, and so do the settings
         item(rvLanguages, 0).performClick();
-        LanguagesActivity chinese = follow(languages, LanguagesActivity.class);
+        LanguagesActivity chinese = user.follow(languages, LanguagesActivity.class);
         assertEquals("多语言", title(chinese));
         chinese.onBackPressed();
-        SettingActivity settingsZh = follow(chinese, SettingActivity.class);
+        SettingActivity settingsZh = user.follow(chinese, SettingActivity.class);
         assertEquals("设置", title(settingsZh));
         assertEquals("打印历史", ((TextView) item(settingsZh.findViewById(R.id.rv_setting), 1)
                 .findViewById(R.id.tv_title)).getText().toString());
@@ -182,26 +160,26 @@ public class ScreensTest {
 
     @Test
     public void connectedPrinterScreensAndIndustries() {
-        MainActivity main = start();
+        MainActivity main = user.start();
         SettingActivity settings = openSettings(main);
         RecyclerView rv = settings.findViewById(R.id.rv_setting);
         item(rv, 0).performClick();
-        PrinterListActivity printers = follow(settings, PrinterListActivity.class);
+        PrinterListActivity printers = user.follow(settings, PrinterListActivity.class);
         connect(printers);
         printers.findViewById(R.id.cl_current_printer).performClick();
-        PrinterManageActivity manage = follow(printers, PrinterManageActivity.class);
+        PrinterManageActivity manage = user.follow(printers, PrinterManageActivity.class);
         assertShown(manage, R.id.cl_rename, R.id.cl_autoshutdown, R.id.cl_version, R.id.cl_battery, R.id.btn_delete_device);
         snap(printers.getWindow().getDecorView(), "printers");
         manage.findViewById(R.id.cl_autoshutdown).performClick();
-        PowerOffActivity powerOff = follow(manage, PowerOffActivity.class);
+        PowerOffActivity powerOff = user.follow(manage, PowerOffActivity.class);
         RecyclerView rvOff = powerOff.findViewById(R.id.rv_power_off);
-        assertEquals(app.getResources().getStringArray(R.array.power_off_time).length, rvOff.getAdapter().getItemCount());
+        assertEquals(user.app.getResources().getStringArray(R.array.power_off_time).length, rvOff.getAdapter().getItemCount());
         back(powerOff, manage);
         back(manage, printers);
         back(printers, settings);
 
         item(rv, 4).performClick();
-        ChooseIndustryActivity industries = follow(settings, ChooseIndustryActivity.class);
+        ChooseIndustryActivity industries = user.follow(settings, ChooseIndustryActivity.class);
         RecyclerView rvIndustry = industries.findViewById(R.id.rv_industry);
         waitUntil("industries listed", () -> rvIndustry.getChildCount() > 0, 5000);
         assertShown(industries, R.id.bt_finish, R.id.tv_tip);
@@ -209,18 +187,18 @@ public class ScreensTest {
 
     @Test
     public void templateScreensFromTheEditor() {
-        MainActivity main = start();
+        MainActivity main = user.start();
         connectFromEditor(main);
         main.findViewById(R.id.ll_templet).performClick();
         // the first visit asks for the industries first
-        TemplateActivity first = follow(main, TemplateActivity.class);
-        ChooseIndustryActivity industries = follow(first, ChooseIndustryActivity.class);
+        TemplateActivity first = user.follow(main, TemplateActivity.class);
+        ChooseIndustryActivity industries = user.follow(first, ChooseIndustryActivity.class);
         RecyclerView rvIndustry = industries.findViewById(R.id.rv_industry);
         waitUntil("industries listed", () -> rvIndustry.getChildCount() > 0, 5000);
         rvIndustry.getChildAt(0).performClick();
         industries.findViewById(R.id.bt_finish).performClick();
         waitUntil("industries saved", industries::isFinishing, 5000);
-        TemplateActivity templates = follow(industries, TemplateActivity.class);
+        TemplateActivity templates = user.follow(industries, TemplateActivity.class);
         assertShown(templates, R.id.sv_toolbar_search, R.id.content_frame);
         ViewPager pager = templates.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
@@ -232,25 +210,25 @@ public class ScreensTest {
         View not = templates.findViewById(R.id.tv_not);
         assertNotNull(not);
         not.performClick();
-        IndustryFeedbackActivity feedback = follow(templates, IndustryFeedbackActivity.class);
+        IndustryFeedbackActivity feedback = user.follow(templates, IndustryFeedbackActivity.class);
         assertShown(feedback, R.id.et_u_industry, R.id.et_u_email, R.id.et_u_industry_need, R.id.bt_finish);
         RecyclerView images = feedback.findViewById(R.id.rv_template);
         waitUntil("image slot", () -> images.getChildCount() > 0, 2000);
         images.getChildAt(0).findViewById(R.id.img_content).performClick();
-        ImageMultiSelectorActivity picker = follow(feedback, ImageMultiSelectorActivity.class);
+        ImageMultiSelectorActivity picker = user.follow(feedback, ImageMultiSelectorActivity.class);
         assertShown(picker, R.id.rv_image, R.id.tv_confirm);
     }
 
     @Test
     public void editorFunctionScreens() {
-        MainActivity main = start();
+        MainActivity main = user.start();
         function(main, R.string.main_function_img).performClick();
-        ImageSelectorActivity images = follow(main, ImageSelectorActivity.class);
+        ImageSelectorActivity images = user.follow(main, ImageSelectorActivity.class);
         assertShown(images, R.id.rv_image, R.id.tv_confirm);
         back(images, main);
 
         function(main, R.string.main_function_scan).performClick();
-        ScannerActivity scanner = follow(main, ScannerActivity.class);
+        ScannerActivity scanner = user.follow(main, ScannerActivity.class);
         assertShown(scanner, R.id.capture_crop_view);
         back(scanner, main);
 
@@ -259,21 +237,21 @@ public class ScreensTest {
         EditFrameLayout efl = main.findViewById(R.id.efl_container);
         tap(efl.getChildAt(efl.getChildCount() - 1));
         main.findViewById(R.id.cl_typeface).performClick();
-        FontManageActivity fonts = follow(main, FontManageActivity.class);
+        FontManageActivity fonts = user.follow(main, FontManageActivity.class);
         View fontGroups = fonts.findViewById(R.id.elv_sort);
         waitUntil("font groups", () -> ((ViewGroup) fontGroups).getChildCount() > 0, 5000);
         snap(fonts.getWindow().getDecorView(), "fonts");
         back(fonts, main);
 
         main.findViewById(R.id.rb_dataType_excel).performClick();
-        ExcelListActivity excel = follow(main, ExcelListActivity.class);
+        ExcelListActivity excel = user.follow(main, ExcelListActivity.class);
         assertShown(excel, R.id.ll_empty);
-        assertEquals(app.getString(R.string.title_activity_excel_list), title(excel));
+        assertEquals(user.app.getString(R.string.title_activity_excel_list), title(excel));
         back(excel, main);
 
         connectFromEditor(main);
         function(main, R.string.main_function_icon).performClick();
-        IconManageActivity icons = follow(main, IconManageActivity.class);
+        IconManageActivity icons = user.follow(main, IconManageActivity.class);
         RecyclerView rvIcon = icons.findViewById(R.id.rv_icon);
         waitUntil("icons", () -> rvIcon.getChildCount() > 0, 5000);
         snap(icons.getWindow().getDecorView(), "icons");
@@ -281,11 +259,11 @@ public class ScreensTest {
 
     @Test
     public void dialogsOfTheScreens() {
-        MainActivity main = start();
+        MainActivity main = user.start();
         main.findViewById(R.id.ll_print).performClick(); // no printer yet
         Dialog needsPrinter = ShadowDialog.getLatestDialog();
         assertTrue(needsPrinter.isShowing());
-        assertNotNull(findText(needsPrinter.getWindow().getDecorView(), app.getString(R.string.dialog_print_un_connect)));
+        assertNotNull(findText(needsPrinter.getWindow().getDecorView(), user.app.getString(R.string.dialog_print_un_connect)));
         needsPrinter.dismiss();
 
         // the scanner's result: a chooser of what to add
@@ -298,7 +276,7 @@ public class ScreensTest {
         View root = chooser.getWindow().getDecorView();
         assertNotNull(findText(root, "6901234567892"));
         snap(root, "dialog-scan-result");
-        findText(root, app.getResources().getStringArray(R.array.scanner_selector)[1]).performClick();
+        findText(root, user.app.getResources().getStringArray(R.array.scanner_selector)[1]).performClick();
         pump(100);
         EditFrameLayout efl = main.findViewById(R.id.efl_container);
         assertTrue(efl.getChildAt(efl.getChildCount() - 1) instanceof DragBarcodeView);
@@ -306,7 +284,7 @@ public class ScreensTest {
 
         SettingActivity settings = openSettings(main);
         item(settings.findViewById(R.id.rv_setting), 1).performClick();
-        PrintHistoryActivity history = follow(settings, PrintHistoryActivity.class);
+        PrintHistoryActivity history = user.follow(settings, PrintHistoryActivity.class);
         history.findViewById(R.id.img_calendar).performClick();
         pump(100);
         Dialog term = ShadowDialog.getLatestDialog();
@@ -317,23 +295,15 @@ public class ScreensTest {
 
     // ---- steps a user takes ----
 
-    private MainActivity start() {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, launch).setup();
-        controllers.add(c);
-        pump(200);
-        return c.get();
-    }
-
     private SettingActivity openSettings(MainActivity main) {
         ViewGroup right = main.findViewById(R.id.ll_right);
         right.getChildAt(1).performClick();
-        return follow(main, SettingActivity.class);
+        return user.follow(main, SettingActivity.class);
     }
 
     private void connectFromEditor(MainActivity main) {
         ((ViewGroup) main.findViewById(R.id.toolbar)).getChildAt(0).performClick();
-        PrinterListActivity list = follow(main, PrinterListActivity.class);
+        PrinterListActivity list = user.follow(main, PrinterListActivity.class);
         connect(list);
         waitUntil("printer list closes", list::isFinishing, 3000);
         back(list, main);
@@ -373,31 +343,6 @@ public class ScreensTest {
         }
     }
 
-    /** Opens the activity {@code from} started; {@code from} goes to the background. */
-    private <T extends Activity> T follow(Activity from, Class<T> cls) {
-        pump(50);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started from " + from.getClass().getSimpleName(), next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        ActivityController<? extends Activity> prev = controllerOf(from);
-        if (!from.isFinishing()) {
-            prev.pause();
-        }
-        ActivityController<T> c = Robolectric.buildActivity(cls, next).create();
-        controllers.add(c);
-        // as Android does, an activity that finishes in onCreate is not started
-        if (!c.get().isFinishing()) {
-            c.start().postCreate(null).resume().visible();
-        }
-        if (from.isFinishing()) {
-            prev.pause().stop().destroy();
-        } else {
-            prev.stop();
-        }
-        pump(200);
-        return c.get();
-    }
-
     /** The toolbar's back icon (or a finish) closes {@code top}; {@code to} comes back to the front. */
     private void back(Activity top, Activity to) {
         if (!top.isFinishing()) {
@@ -405,20 +350,7 @@ public class ScreensTest {
             // Android's onBackPressed ends in the activity's own finish(); Robolectric's only flags it finished
             top.finish();
         }
-        assertTrue(top.getClass().getSimpleName() + " finished", top.isFinishing());
-        ActivityController<? extends Activity> c = controllerOf(top);
-        c.pause().stop().destroy();
-        controllerOf(to).restart().resume();
-        pump(100);
-    }
-
-    private ActivityController<? extends Activity> controllerOf(Activity a) {
-        for (ActivityController<? extends Activity> c : controllers) {
-            if (c.get() == a) {
-                return c;
-            }
-        }
-        throw new AssertionError("not started here: " + a);
+        user.returnTo(to, top);
     }
 
     /** Draws the view into target/screens/NAME.png and fails on a blank picture. */
@@ -446,6 +378,4 @@ public class ScreensTest {
             throw new AssertionError(e);
         }
     }
-
-    // ---- host helpers ----
 }

@@ -22,8 +22,7 @@ import com.project.aimotech.m110.main.icon.IconManageActivity;
 import com.project.aimotech.m110.setting.SettingActivity;
 import com.project.aimotech.m110.setting.font.FontManageActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,17 +56,8 @@ public class ServerJobsTest {
 
     private static final String DATA = "stubs/server/data/files/";
 
-    private AppUser user;
-
-    @Before
-    public void setUp() throws Exception {
-        user = new AppUser();
-    }
-
-    @After
-    public void tearDown() {
-        user.close();
-    }
+    @Rule
+    public final AppUser user = new AppUser();
 
     @Test
     public void iconGroupsAndIconsAreListedAndAChosenIconIsAddedToTheLabel() throws Exception {

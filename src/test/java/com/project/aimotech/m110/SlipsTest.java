@@ -9,7 +9,7 @@ import com.project.aimotech.basicres.dialog.IOSAlertViewDialog;
 import com.project.aimotech.editor.dragview.DragLineView;
 import com.project.aimotech.m110.main.MainActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,20 +22,18 @@ import java.util.TimeZone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
-import static com.project.aimotech.m110.Screens.*;
+import static com.project.aimotech.m110.AppUser.*;
 
 /** Jobs that the slips of issue 12 stopped, each run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SlipsTest {
 
-    @After
-    public void closeScreens() {
-        closeAll();
-    }
+    @Rule
+    public final AppUser user = new AppUser();
 
     @Test
     public void dottedLineSpacingAsksForOneTo49AndAppliesIt() {
-        MainActivity main = start();
+        MainActivity main = user.start();
         clickFunction(main, 3);
         main.findViewById(R.id.ll_line).performClick();
         main.findViewById(R.id.rb_line_dotted).performClick();
@@ -57,8 +55,7 @@ public class SlipsTest {
 
     @Test
     public void launcherStartChecksForAppUpdate() throws Exception {
-        LocalServer.ensureStarted();
-        MainActivity main = start();
+        MainActivity main = user.start();
         String title = main.getString(R.string.optional_upgrade);
         Dialog update = null;
         for (int i = 0; i < 100 && update == null; i++) {
@@ -75,7 +72,7 @@ public class SlipsTest {
 
     @Test
     public void choosingTimeHighlightsItsFunction() {
-        MainActivity main = start();
+        MainActivity main = user.start();
         clickFunction(main, 8);
         RecyclerView functions = main.findViewById(R.id.rv_function);
         for (int i = 0; i < functions.getAdapter().getItemCount(); i++) {
@@ -90,7 +87,7 @@ public class SlipsTest {
     /** From the time element, then (the picker's own start) with the clock's zone moved into the next or last month. */
     @Test
     public void datePickerOpensOnTodayInEveryMonth() {
-        MainActivity main = start();
+        MainActivity main = user.start();
         clickFunction(main, 8);
         View time = MainActivity.mEflContainer.getView();
         tap(time, time.getWidth() / 2f, time.getHeight() / 2f);

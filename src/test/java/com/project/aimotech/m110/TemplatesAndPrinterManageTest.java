@@ -24,15 +24,13 @@ import com.project.aimotech.m110.template.fragment.TemplateCloudFragment;
 import com.project.aimotech.m110.template.fragment.TemplateItemFragment;
 import com.project.aimotech.m110.template.fragment.TemplateItemFragment.TemplateLocalType;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -55,21 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class TemplatesAndPrinterManageTest {
 
-    private AppUser user;
-
-    @Before
-    public void setUp() throws Exception {
-        user = new AppUser();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        user.close();
-        // the database handle is static and would outlive this test's files
-        Field instance = AppDatabase.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
+    @Rule
+    public final AppUser user = new AppUser();
 
     @Test
     public void savedAndDownloadedTabsListTheirTemplatesAndDeleteThem() throws Exception {
@@ -90,7 +75,7 @@ public class TemplatesAndPrinterManageTest {
         RecyclerView saved = list(templates, TemplateLocalType.SAVE);
         assertEquals(name, name(saved, 0));
         saved.getChildAt(0).findViewById(R.id.img_delete).performClick();
-        Screens.confirm(ShadowDialog.getLatestDialog());
+        AppUser.confirm(ShadowDialog.getLatestDialog());
         waitUntil("saved label deleted", () -> templets(0).isEmpty());
         pump(100);
         assertEquals(0, saved.getAdapter().getItemCount());
@@ -120,7 +105,7 @@ public class TemplatesAndPrinterManageTest {
 
         // deleted through the server
         downloaded.getChildAt(0).findViewById(R.id.img_delete).performClick();
-        Screens.confirm(ShadowDialog.getLatestDialog());
+        AppUser.confirm(ShadowDialog.getLatestDialog());
         waitUntil("downloaded template deleted", () -> templets(1).isEmpty());
         pump(100);
         assertEquals(0, downloaded.getAdapter().getItemCount());
@@ -156,7 +141,7 @@ public class TemplatesAndPrinterManageTest {
         PrinterManageActivity manage = user.follow(printers, PrinterManageActivity.class);
 
         manage.findViewById(R.id.btn_delete_device).performClick();
-        Screens.confirm(ShadowDialog.getLatestDialog());
+        AppUser.confirm(ShadowDialog.getLatestDialog());
         waitUntil("disconnected", () -> !PrinterInfo.isConnect());
         assertTrue(manage.isFinishing());
         user.returnTo(printers, manage);

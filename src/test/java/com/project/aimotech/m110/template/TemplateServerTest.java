@@ -29,8 +29,7 @@ import com.project.aimotech.m110.main.MainActivity;
 import com.project.aimotech.m110.template.fragment.TemplateCloudFragment;
 import com.project.aimotech.m110.template.fragment.TemplateSearchKeyWordFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -71,17 +70,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class TemplateServerTest {
 
-    private AppUser user;
-
-    @Before
-    public void setUp() throws Exception {
-        user = new AppUser();
-    }
-
-    @After
-    public void tearDown() {
-        user.close();
-    }
+    @Rule
+    public final AppUser user = new AppUser();
 
     @Test
     public void cloudTabListsTheChosenIndustriesAndDownloadsATemplateThatOpensInTheEditor() throws Exception {
