@@ -145,6 +145,11 @@ public final class AppUser extends ExternalResource {
         return c.get();
     }
 
+    /** {@code a} goes away (the user leaves it, the system destroys it). */
+    public void leave(Activity a) {
+        controllerOf(a).pause().stop().destroy();
+    }
+
     /** The printer is near the phone from the test's start (see {@link #printerNearby()}). */
     public AppUser nearThePrinter() {
         nearThePrinter = true;

@@ -1,10 +1,8 @@
 package com.project.aimotech.printer;
 
 import android.Manifest;
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
@@ -12,18 +10,15 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.project.aimotech.basiclib.printer.PrinterInfo;
-import com.project.aimotech.m110.LocalServer;
+import com.project.aimotech.m110.AppUser;
 import com.project.aimotech.m110.db.AppDatabase;
 import com.project.aimotech.m110.main.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -32,7 +27,6 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 import static com.project.aimotech.m110.AppUser.dialogWith;
-import static com.project.aimotech.m110.AppUser.forgetDatabase;
 import static com.project.aimotech.m110.AppUser.pump;
 import static com.project.aimotech.m110.AppUser.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -49,35 +43,17 @@ public class M3PrintTest {
     private static final String NAME = "YCN-M3-0012AB";
     private static final String MAC = "DC:0D:30:AB:CD:EF";
 
-    private Application app;
-    private ActivityController<MainActivity> controller;
+    @Rule
+    public final AppUser user = new AppUser(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+            Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
 
     @Before
-    public void setUp() throws Exception {
-        LocalServer.ensureStarted();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    public void setUp() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice(MAC);
         shadowOf(device).setName(NAME);
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-    }
-
-    @After
-    public void tearDown() {
-        if (PrinterInfo.isConnect()) {
-            PrinterKit.disconnect();
-            waitUntil("disconnected", () -> !PrinterInfo.isConnect(), 5000);
-        }
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        pump(100);
-        forgetDatabase();
     }
 
     @Test
@@ -114,10 +90,7 @@ public class M3PrintTest {
 
     @Test
     public void labelPrintedFromTheEditorCompletesAfterEveryCopy() {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
-        MainActivity main = controller.get();
-        pump(200);
+        MainActivity main = user.start();
         connect();
         int historyBefore = history();
 
@@ -135,7 +108,7 @@ public class M3PrintTest {
         }
         sheet.findViewById(R.id.okcancelbar_ok).performClick();
 
-        String printed = app.getString(R.string.printed);
+        String printed = user.app.getString(R.string.printed);
         waitUntil("printed dialog", () -> dialogWith(printed) != null, 5000);
         // the print is kept in the history once
         waitUntil("history entry", () -> history() == historyBefore + 1, 3000);
@@ -149,7 +122,7 @@ public class M3PrintTest {
 
     private int history() {
         try {
-            return Executors.newSingleThreadExecutor().submit(() -> AppDatabase.getInstance(app).templetDao()
+            return Executors.newSingleThreadExecutor().submit(() -> AppDatabase.getInstance(user.app).templetDao()
                     .getHistoryTempletDoByTime(0, Long.MAX_VALUE).size()).get();
         } catch (Exception e) {
             throw new AssertionError(e);

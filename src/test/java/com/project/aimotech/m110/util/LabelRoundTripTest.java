@@ -1,11 +1,9 @@
 package com.project.aimotech.m110.util;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.project.aimotech.basiclib.excel.ExcelParser;
@@ -22,7 +20,7 @@ import com.project.aimotech.editor.dragview.DragTextView;
 import com.project.aimotech.editor.dragview.DragTimeView;
 import com.project.aimotech.editor.dragview.DragView;
 import com.project.aimotech.editor.widget.table.TableView2;
-import com.project.aimotech.m110.LocalServer;
+import com.project.aimotech.m110.AppUser;
 import com.project.aimotech.m110.db.AppDatabase;
 import com.project.aimotech.m110.main.MainActivity;
 import com.project.aimotech.scaner.util.CodeEncodeUtil;
@@ -30,14 +28,11 @@ import com.project.aimotech.scaner.util.CodeEncodeUtil;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -53,7 +48,6 @@ import static com.project.aimotech.m110.AppUser.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Each element type is set up through the editor as the attribute panels do, saved with the app's own save
@@ -66,23 +60,17 @@ public class LabelRoundTripTest {
 
     private static final long FONT_ID = 7;
 
-    private Application app;
-    private ActivityController<MainActivity> controller;
+    @Rule
+    public final AppUser user = new AppUser();
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        LocalServer.ensureStarted();
-        app = RuntimeEnvironment.getApplication();
         // A downloaded font, as FontManageActivity leaves it.
-        try (InputStream in = app.getAssets().open("fonts/syht.otf")) {
+        try (InputStream in = user.app.getAssets().open("fonts/syht.otf")) {
             Files.copy(in, FileManager.getTypefaceFile(FONT_ID).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        controller = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-    }
-
-    @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
+        main = user.start();
     }
 
     @Test
@@ -170,7 +158,7 @@ public class LabelRoundTripTest {
 
     @Test
     public void image() throws Exception {
-        File png = new File(app.getCacheDir(), "photo.png");
+        File png = new File(user.app.getCacheDir(), "photo.png");
         Bitmap bmp = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(Color.rgb(200, 120, 40));
         try (OutputStream os = new FileOutputStream(png)) {
@@ -280,16 +268,16 @@ public class LabelRoundTripTest {
     private DragView saveAndReopen(int index) throws Exception {
         MainActivity.mEflContainer.clearSelected();
         // The label's name comes from the database; the save needs it in the title.
-        waitUntil("label named", () -> controller.get().getTvTitle().contains(")"));
+        waitUntil("label named", () -> main.getTvTitle().contains(")"));
         int before = savedLabels();
-        controller.get().getMainBiz().savePaper(0);
+        main.getMainBiz().savePaper(0);
         waitUntil("label saved", () -> savedLabels() > before);
         // Room refuses the main thread, as in the app.
         long id = Executors.newSingleThreadExecutor()
-                .submit(() -> AppDatabase.getInstance(app).templetDao().getLocalTemplets().get(0).id).get();
-        controller.pause().stop().destroy();
+                .submit(() -> AppDatabase.getInstance(user.app).templetDao().getLocalTemplets().get(0).id).get();
+        user.leave(main);
 
-        controller = open(new Intent(app, MainActivity.class)
+        main = user.open(MainActivity.class, new Intent(user.app, MainActivity.class)
                 .putExtra("KEY_TEMPLATE_TO_MAIN", true)
                 .putExtra("Template_ID", id));
         waitUntil("label reopened", () -> MainActivity.mEflContainer.getChildCount() > index);
@@ -299,15 +287,9 @@ public class LabelRoundTripTest {
     private int savedLabels() {
         try {
             return Executors.newSingleThreadExecutor()
-                    .submit(() -> AppDatabase.getInstance(app).templetDao().getLocalTemplets().size()).get();
+                    .submit(() -> AppDatabase.getInstance(user.app).templetDao().getLocalTemplets().size()).get();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private ActivityController<MainActivity> open(Intent intent) {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return c;
     }
 }
