@@ -26,6 +26,7 @@ import com.project.aimotech.m110.db.AppDatabase;
 import com.project.aimotech.m110.device.M110Device;
 import com.project.aimotech.m110.main.MainActivity;
 import com.project.aimotech.m110.service.DownloadIntentService;
+import com.project.aimotech.m110.setting.SettingActivity;
 import com.project.aimotech.printer.PrinterKit;
 
 import org.junit.rules.ExternalResource;
@@ -176,6 +177,21 @@ public final class AppUser extends ExternalResource {
         assertNotNull("download service started", intent);
         assertEquals(DownloadIntentService.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildService(DownloadIntentService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** Opens settings from the editor's toolbar. */
+    public SettingActivity openSettings(MainActivity main) {
+        ((ViewGroup) main.findViewById(R.id.ll_right)).getChildAt(1).performClick();
+        return follow(main, SettingActivity.class);
+    }
+
+    /** Opens the settings list's entry at {@code item}, which starts a {@code cls}. */
+    public <T extends Activity> T openSetting(MainActivity main, int item, Class<T> cls) {
+        SettingActivity settings = openSettings(main);
+        RecyclerView rv = settings.findViewById(R.id.rv_setting);
+        waitUntil("settings list", () -> rv.getChildCount() > item);
+        rv.getChildAt(item).performClick();
+        return follow(settings, cls);
     }
 
     /** Opens the activity {@code from} has started; {@code from} goes to the background (or away, if finishing). */

@@ -24,7 +24,6 @@ import com.project.aimotech.m110.db.AppDatabase;
 import com.project.aimotech.m110.db.table.TempletDo;
 import com.project.aimotech.m110.main.MainActivity;
 import com.project.aimotech.m110.main.excel.ExcelListActivity;
-import com.project.aimotech.m110.setting.SettingActivity;
 import com.project.aimotech.m110.setting.history.PrintHistoryActivity;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -287,12 +286,7 @@ public class FilesAndHistoryTest {
     }
 
     private PrintHistoryActivity openHistory(MainActivity main) {
-        ((ViewGroup) main.findViewById(R.id.ll_right)).getChildAt(1).performClick(); // settings
-        SettingActivity settings = user.follow(main, SettingActivity.class);
-        RecyclerView rv = settings.findViewById(R.id.rv_setting);
-        waitUntil("settings list", () -> rv.getChildCount() > 1);
-        rv.getChildAt(1).performClick(); // print history
-        PrintHistoryActivity history = user.follow(settings, PrintHistoryActivity.class);
+        PrintHistoryActivity history = user.openSetting(main, 1, PrintHistoryActivity.class);
         RecyclerView list = history.findViewById(R.id.rv_history);
         waitUntil("history listed", () -> list.getAdapter() != null);
         return history;

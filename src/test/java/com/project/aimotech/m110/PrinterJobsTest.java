@@ -20,7 +20,6 @@ import com.project.aimotech.m110.setting.history.PrintHistoryActivity;
 import com.project.aimotech.basicres.widget.SignalIndicator;
 import com.project.aimotech.m110.device.M110Device;
 import com.project.aimotech.m110.main.MainActivity;
-import com.project.aimotech.m110.setting.SettingActivity;
 import com.project.aimotech.m110.setting.printer.PowerOffActivity;
 import com.project.aimotech.m110.setting.printer.PrinterListActivity;
 import com.project.aimotech.m110.setting.printer.PrinterManageActivity;
@@ -151,13 +150,7 @@ public class PrinterJobsTest {
         assertEquals("No.0002", text.getContent());
 
         // print history: one entry for this print
-        ViewGroup right = main.findViewById(R.id.ll_right);
-        right.getChildAt(1).performClick();
-        SettingActivity settings = user.follow(main, SettingActivity.class);
-        RecyclerView rv = settings.findViewById(R.id.rv_setting);
-        waitUntil("settings list", () -> rv.getChildCount() > 1, 3000);
-        rv.getChildAt(1).performClick(); // print history
-        PrintHistoryActivity history = user.follow(settings, PrintHistoryActivity.class);
+        PrintHistoryActivity history = user.openSetting(main, 1, PrintHistoryActivity.class);
         RecyclerView rvHistory = history.findViewById(R.id.rv_history);
         // one entry (and the list's footer), dated today
         waitUntil("history entry", () -> rvHistory.getAdapter() != null && rvHistory.getAdapter().getItemCount() == 2
@@ -334,14 +327,7 @@ public class PrinterJobsTest {
     }
 
     private PrinterListActivity openPrinterListFromSettings() {
-        MainActivity main = user.start();
-        ViewGroup right = main.findViewById(R.id.ll_right);
-        right.getChildAt(1).performClick(); // settings
-        SettingActivity settings = user.follow(main, SettingActivity.class);
-        RecyclerView rv = settings.findViewById(R.id.rv_setting);
-        waitUntil("settings list", () -> rv.getChildCount() > 0, 3000);
-        rv.getChildAt(0).performClick(); // printer
-        return user.follow(settings, PrinterListActivity.class);
+        return user.openSetting(user.start(), 0, PrinterListActivity.class);
     }
 
     private void connect(PrinterListActivity list) {

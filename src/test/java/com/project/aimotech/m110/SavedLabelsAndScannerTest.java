@@ -25,7 +25,6 @@ import com.project.aimotech.editor.dragview.DragQrcodeView;
 import com.project.aimotech.m110.db.AppDatabase;
 import com.project.aimotech.m110.main.MainActivity;
 import com.project.aimotech.m110.main.scanner.ScannerActivity;
-import com.project.aimotech.m110.setting.SettingActivity;
 import com.project.aimotech.m110.setting.history.PrintHistoryActivity;
 import com.project.aimotech.m110.template.TemplateActivity;
 import com.project.aimotech.m110.template.fragment.TemplateItemFragment;
@@ -100,12 +99,7 @@ public class SavedLabelsAndScannerTest {
         waitUntil("history stored", () -> history().size() >= 12, 5000);
         int total = history().size();
 
-        ((ViewGroup) main.findViewById(R.id.ll_right)).getChildAt(1).performClick(); // settings
-        SettingActivity settings = user.follow(main, SettingActivity.class);
-        RecyclerView rv = settings.findViewById(R.id.rv_setting);
-        waitUntil("settings list", () -> rv.getChildCount() > 1, 3000);
-        rv.getChildAt(1).performClick(); // print history
-        PrintHistoryActivity historyScreen = user.follow(settings, PrintHistoryActivity.class);
+        PrintHistoryActivity historyScreen = user.openSetting(main, 1, PrintHistoryActivity.class);
         RecyclerView list = historyScreen.findViewById(R.id.rv_history);
         // first page of 10, and the footer
         waitUntil("first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11, 5000);

@@ -96,7 +96,7 @@ public class ScreensTest {
     @Test
     public void settingsListAndItsScreens() {
         MainActivity main = user.start();
-        SettingActivity settings = openSettings(main);
+        SettingActivity settings = user.openSettings(main);
         RecyclerView rv = settings.findViewById(R.id.rv_setting);
         assertEquals(8, rv.getAdapter().getItemCount());
         assertEquals(user.app.getString(R.string.title_activity_settings), title(settings));
@@ -161,7 +161,7 @@ public class ScreensTest {
     @Test
     public void connectedPrinterScreensAndIndustries() {
         MainActivity main = user.start();
-        SettingActivity settings = openSettings(main);
+        SettingActivity settings = user.openSettings(main);
         RecyclerView rv = settings.findViewById(R.id.rv_setting);
         item(rv, 0).performClick();
         PrinterListActivity printers = user.follow(settings, PrinterListActivity.class);
@@ -282,7 +282,7 @@ public class ScreensTest {
         assertTrue(efl.getChildAt(efl.getChildCount() - 1) instanceof DragBarcodeView);
         assertFalse(chooser.isShowing());
 
-        SettingActivity settings = openSettings(main);
+        SettingActivity settings = user.openSettings(main);
         item(settings.findViewById(R.id.rv_setting), 1).performClick();
         PrintHistoryActivity history = user.follow(settings, PrintHistoryActivity.class);
         history.findViewById(R.id.img_calendar).performClick();
@@ -295,11 +295,6 @@ public class ScreensTest {
 
     // ---- steps a user takes ----
 
-    private SettingActivity openSettings(MainActivity main) {
-        ViewGroup right = main.findViewById(R.id.ll_right);
-        right.getChildAt(1).performClick();
-        return user.follow(main, SettingActivity.class);
-    }
 
     private void connectFromEditor(MainActivity main) {
         ((ViewGroup) main.findViewById(R.id.toolbar)).getChildAt(0).performClick();

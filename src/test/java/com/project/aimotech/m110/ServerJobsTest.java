@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -132,7 +131,7 @@ public class ServerJobsTest {
     public void industriesAreChosenSavedAndShownChosenNextTime() throws Exception {
         MainActivity main = user.start();
         user.connectPrinter();
-        SettingActivity settings = openSettings(main);
+        SettingActivity settings = user.openSettings(main);
         ChooseIndustryActivity choose = openIndustries(settings);
         RecyclerView list = choose.findViewById(R.id.rv_industry);
         // Retail, Food, Logistics, Office: choose exactly Food and Office
@@ -172,10 +171,6 @@ public class ServerJobsTest {
         assertEquals("content://com.project.aimotech.m110.fileprovider/apk/2.apk", install[0].getData().toString());
     }
 
-    private SettingActivity openSettings(MainActivity main) {
-        ((ViewGroup) main.findViewById(R.id.ll_right)).getChildAt(1).performClick();
-        return user.follow(main, SettingActivity.class);
-    }
 
     private ChooseIndustryActivity openIndustries(SettingActivity settings) {
         RecyclerView rv = settings.findViewById(R.id.rv_setting);

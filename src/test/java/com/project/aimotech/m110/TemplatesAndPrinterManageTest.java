@@ -16,7 +16,6 @@ import com.project.aimotech.m110.db.AppDatabase;
 import com.project.aimotech.m110.db.table.TempletDo;
 import com.project.aimotech.m110.industry.ChooseIndustryActivity;
 import com.project.aimotech.m110.main.MainActivity;
-import com.project.aimotech.m110.setting.SettingActivity;
 import com.project.aimotech.m110.setting.printer.PrinterListActivity;
 import com.project.aimotech.m110.setting.printer.PrinterManageActivity;
 import com.project.aimotech.m110.template.TemplateActivity;
@@ -129,12 +128,7 @@ public class TemplatesAndPrinterManageTest {
         shadowOf(user.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION); // granted earlier
         MainActivity main = user.start();
         user.connectPrinter();
-        ((ViewGroup) main.findViewById(R.id.ll_right)).getChildAt(1).performClick(); // settings
-        SettingActivity settings = user.follow(main, SettingActivity.class);
-        RecyclerView rv = settings.findViewById(R.id.rv_setting);
-        waitUntil("settings list", () -> rv.getChildCount() > 0);
-        rv.getChildAt(0).performClick(); // printer
-        PrinterListActivity printers = user.follow(settings, PrinterListActivity.class);
+        PrinterListActivity printers = user.openSetting(main, 0, PrinterListActivity.class);
         TextView current = printers.findViewById(R.id.tv_current_name);
         assertEquals(PrinterHost.NAME, current.getText().toString());
         printers.findViewById(R.id.cl_current_printer).performClick();
