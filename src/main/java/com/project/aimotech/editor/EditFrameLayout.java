@@ -135,11 +135,6 @@ public class EditFrameLayout extends FrameLayout {
         // The list is a snapshot, so later changes to the selection do not alter this entry.
         Operation operation = new Operation(2, viewList);
         mOprStack.push(operation);
-
-        // size must > 0
-        mDelegateUndo.setEnabled(true);
-        // A fresh edit leaves nothing for the redo delegate to replay.
-        mDelegateRedo.setEnabled(false);
         clearSelected();
     }
 
@@ -432,9 +427,6 @@ public class EditFrameLayout extends FrameLayout {
 
         clearSelected();
         setViewsSelected(list, true);
-
-        mDelegateUndo.setEnabled(true);
-        mDelegateRedo.setEnabled(false);
 
         Operation operation = new Operation(4, list);
         mOprStack.push(operation);
@@ -939,10 +931,6 @@ public class EditFrameLayout extends FrameLayout {
 
             Operation operation = new Operation(1, viewList);
             mOprStack.push(operation);
-
-            // size must > 0
-            mDelegateUndo.setEnabled(true);
-            mDelegateRedo.setEnabled(false);
         }
     }
 
