@@ -103,6 +103,7 @@ public class FilesAndHistoryTest {
         assertFalse(FileManager.getExcelFile("prices.xlsx").exists());
         assertEquals(Arrays.asList("stock.xls"), names(rv));
 
+        pump(1000); // the user reads the list before picking: the Excel choice ignores a repeat within a second
         row(rv, "stock.xls").performClick();
         assertTrue(list.isFinishing());
         user.returnTo(main, list);
