@@ -30,7 +30,11 @@ public class ExcelParser {
         }
         Workbook wb = null;
         List<List<String>> result = null;
-        String extString = filePath.substring(filePath.lastIndexOf("."));
+        int dotIndex = filePath.lastIndexOf(".");
+        if (dotIndex < 0) {
+            return null;
+        }
+        String extString = filePath.substring(dotIndex);
         FileInputStream is = null;
         try {
             is = new FileInputStream(filePath);
@@ -48,6 +52,9 @@ public class ExcelParser {
                 Sheet sheet = wb.getSheetAt(0);
                 int rowNum = sheet.getPhysicalNumberOfRows();
                 Row row = sheet.getRow(0);
+                if (row == null) {
+                    return null;
+                }
                 // The column count comes from the first row. Cells beyond it in later rows are
                 // ignored, and missing cells become "".
                 int colNum = row.getPhysicalNumberOfCells();
@@ -71,6 +78,21 @@ public class ExcelParser {
             e.printStackTrace();
         } catch (IOException | UnsupportedFileFormatException e) {
             e.printStackTrace();
+        } finally {
+            if (wb != null) {
+                try {
+                    wb.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
@@ -120,7 +142,7 @@ public class ExcelParser {
                         cellValue = sdf.format(cell.getDateCellValue());
                     } else {
                         double value = cell.getNumericCellValue();
-                        int intValue = (int)value;
+                        long intValue = (long)value;
                         // Whole values drop the ".0": 3.0 gives "3", while 2.5 stays "2.5".
                         cellValue = value - intValue == 0 ? String.valueOf(intValue) : String.valueOf(value);
                     }
