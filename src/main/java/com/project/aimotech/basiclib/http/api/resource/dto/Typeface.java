@@ -83,4 +83,9 @@ public class Typeface {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
 }
