@@ -2,6 +2,7 @@ package com.project.aimotech.basiclib.util;
 
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -29,9 +30,9 @@ public class FileUtil {
         }
 
         // 新建文件输入流
-        FileInputStream input;
+        FileInputStream input = null;
         FileChannel inputChannel;
-        FileOutputStream output;
+        FileOutputStream output = null;
         FileChannel outputChannel;
         // Any failure to open or copy deletes the partial target and returns false.
         try {
@@ -45,11 +46,15 @@ public class FileUtil {
         } catch (FileNotFoundException e) {
             Log.e("FileCopyException", "1233233");
             e.printStackTrace();
+            closeQuietly(input);
+            closeQuietly(output);
             targetFile.delete();
             return false;
         } catch (IOException e) {
             Log.e("FileCopyException", "1233233");
             e.printStackTrace();
+            closeQuietly(input);
+            closeQuietly(output);
             targetFile.delete();
             return false;
         }
@@ -62,8 +67,19 @@ public class FileUtil {
             Log.e("FileCopyException", "1233233");
             e.printStackTrace();
             targetFile.delete();
+            return false;
         }
         return true;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
