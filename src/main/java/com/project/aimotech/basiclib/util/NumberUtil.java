@@ -52,6 +52,7 @@ public class NumberUtil {
                 started = true;
             }
             builder.append(SECTIONS[s]);
+            zero = false;
         }
         return builder.toString();
     }
