@@ -113,11 +113,12 @@ public class DatePickerDialog extends BottomDialog {
     }
 
     /**
-     * Changing the month rebuilds the day list; year changes do not.
+     * Changing the month or the year rebuilds the day list.
      */
     private void initEvent() {
         // 月份滚动监听
         mLoopViewMonth.setListener(item -> initDay());
+        mLoopViewYear.setListener(item -> initDay());
 
         // 取消按钮
         mBtnNegative.setOnClickListener((v) -> {
@@ -226,6 +227,7 @@ public class DatePickerDialog extends BottomDialog {
 
     private int getMaxDay () {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DATE, 1);
         if (mIsYearEnable) {
             calendar.set(Calendar.YEAR, getSelectedYear());
         } else {
