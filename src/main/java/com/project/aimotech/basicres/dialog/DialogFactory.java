@@ -326,7 +326,7 @@ public class DialogFactory {
                         .otherButtonMessages(context.getString(R.string.dialog_confirm))
                         .retainTwoPosition(false)
                         .inputFilter(new InputFilterMinMax("1", "200"))
-                        .minMax("1", "300")
+                        .minMax("1", "200")
                         .build();
 
             // Both page-count codes share this dialog. Integer.MAX_VALUE + "" gives "2147483647",
