@@ -379,11 +379,17 @@ public class IOSAlertViewDialog extends IDialog {
                             // The range check runs only when both bounds are set and the input is
                             // non-empty. On failure the listener is not called and the dialog
                             // stays open. Bounds are inclusive: with min 1 and max 100, "100"
-                            // passes and "100.01" is rejected. Non-numeric input makes new
-                            // BigDecimal throw NumberFormatException.
+                            // passes and "100.01" is rejected. Non-numeric input is rejected the
+                            // same way.
                             String inputValue = getInputText();
                             if (!TextUtils.isEmpty(inputValue) && min != null && max != null) {
-                                BigDecimal value = new BigDecimal(inputValue);
+                                BigDecimal value;
+                                try {
+                                    value = new BigDecimal(inputValue);
+                                } catch (NumberFormatException e) {
+                                    ToastUtil.toastCenter(context.getResources().getString(R.string.range_tip));
+                                    return;
+                                }
                                 if (value.compareTo(max) > 0) {
                                     ToastUtil.toastCenter(context.getResources().getString(R.string.range_tip));
                                     return;
