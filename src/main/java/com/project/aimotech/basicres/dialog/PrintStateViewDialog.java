@@ -8,8 +8,8 @@ public class PrintStateViewDialog {
     private static BaseActivity nowActivity;
 
     static {
-        // The activity is read once, when the class is first loaded; every dialog this class
-        // builds afterwards is attached to that same activity.
+        // The activity is read when the class is first loaded and again each time show() is
+        // called, so each new dialog is attached to the activity on top at that moment.
         nowActivity = ActivityStack.getTop();
     }
 
@@ -23,6 +23,7 @@ public class PrintStateViewDialog {
         // The current dialog is closed before create() replaces the field, so only one of these
         // dialogs is on screen at a time.
         dialog.dismiss();
+        nowActivity = ActivityStack.getTop();
         create(title, cancel);
         dialog.show();
        if (autoDismiss) autoDismiss();
