@@ -74,6 +74,7 @@ public class TermPickerDialog extends BottomDialog {
         mLoopViewYear.setItemsVisibleCount(7);
         // Any change on any wheel copies the wheel state into the row chosen by mType.
         mLoopViewYear.setListener(position -> {
+            initDay();
             refreshDate();
         });
         // Month
@@ -82,6 +83,7 @@ public class TermPickerDialog extends BottomDialog {
         // The month and day wheels do not wrap around.
         mLoopViewMonth.setLoopEnable(false);
         mLoopViewMonth.setListener(position -> {
+            initDay();
             refreshDate();
         });
         // Day
@@ -171,6 +173,7 @@ public class TermPickerDialog extends BottomDialog {
             // The month is stored 1-based, so it is lowered by one to get its wheel position.
             setSelectedYear(mSelectedDate[0][0]);
             setSelectedMonth(mSelectedDate[0][1] - 1);
+            initDay();
             setSelectedDay(mSelectedDate[0][2]);
             mTvStart.setTextColor(getContext().getResources().getColor(R.color.theme_black));
             mTvEnd.setTextColor(getContext().getResources().getColor(R.color.theme_grey));
@@ -182,6 +185,7 @@ public class TermPickerDialog extends BottomDialog {
             mType = 1;
             setSelectedYear(mSelectedDate[1][0]);
             setSelectedMonth(mSelectedDate[1][1] - 1);
+            initDay();
             setSelectedDay(mSelectedDate[1][2]);
             mTvStart.setTextColor(getContext().getResources().getColor(R.color.theme_grey));
             mTvEnd.setTextColor(getContext().getResources().getColor(R.color.theme_black));
@@ -308,6 +312,7 @@ public class TermPickerDialog extends BottomDialog {
      */
     private int getMaxDay() {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DATE, 1);
         if (mIsYearEnable) {
             calendar.set(Calendar.YEAR, getSelectedYear());
         } else {
