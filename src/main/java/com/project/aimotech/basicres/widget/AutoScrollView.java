@@ -30,6 +30,7 @@ public class AutoScrollView extends NestedScrollView {
         // density and rounded.
         mMaxHeight = ta.getDimensionPixelSize(R.styleable.AutoScrollView_maxHeight,
                 mMaxHeight);
+        ta.recycle();
 
     }
 
