@@ -178,20 +178,20 @@ public class InOrDeCreaseTextView extends LinearLayout implements View.OnClickLi
                     dValue = Double.parseDouble(getValueText());
                     dValue -= Double.parseDouble(creMent);
                     double dMin = Double.parseDouble(min);
-                    // Only a result of zero or less is replaced by min. For example, 1 - 1 = 0
+                    // A result below min is replaced by min. For example, 1 - 1 = 0
                     // shows min.
-                    dValue = dValue <= 0 ? dMin : dValue;
+                    dValue = dValue < dMin ? dMin : dValue;
                     showVaule = dValue + "";
                     break;
                 case INT:
                     iValue = Integer.parseInt(getValueText());
                     iValue -= Integer.parseInt(creMent);
                     int iMin = Integer.parseInt(min);
-                    iValue = iValue <= 0 ? iMin : iValue;
+                    iValue = iValue < iMin ? iMin : iValue;
                     showVaule = iValue + "";
             }
             if (onClickListener != null) {
-                onClickListener.onClickInCrease();
+                onClickListener.onClickDeCrease();
             }
             tvValue.setText(showVaule + unit);
         } else if (id == R.id.value_tv) {
