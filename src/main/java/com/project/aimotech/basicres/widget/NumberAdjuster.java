@@ -80,6 +80,7 @@ public class NumberAdjuster extends View {
         if (mFormat == null) {
             mFormat = "%.1f";
         }
+        typedArray.recycle();
         mBitmapSubstract = BitmapFactory.decodeResource(
                 getContext().getResources(), R.mipmap.numadj_icon_substract);
         mBitmapAdd = BitmapFactory.decodeResource(
