@@ -35,6 +35,7 @@ public class OkCancelBar extends LinearLayout implements View.OnClickListener {
                 R.string.dialog_confirm);
         int cancelLabel = typedArray.getResourceId(R.styleable.OkCancelBar_cancelLabel
                 , R.string.dialog_cancel);
+        typedArray.recycle();
 
         LayoutInflater.from(context).inflate(R.layout.okcancel_bar, this, true);
 
