@@ -23,9 +23,12 @@ public class InputFilterMinMax implements InputFilter {
         try {
             Log.e("TAG","dest.toString():"+dest.toString());
             Log.e("TAG","source.toString():"+source.toString());
-            // Tests the old text with the typed characters appended at the end, so "1" followed by
-            // typing "5" is checked as 15.
-            double input = Double.parseDouble(dest.toString() + source.toString());
+            // Tests the text as it would be after the edit, with the typed characters put in place
+            // of the replaced range, so "1" followed by typing "5" is checked as 15.
+            String candidate = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()).toString();
+            double input = Double.parseDouble(candidate);
             if (isInRange(min, max, input))
                 return null;
         } catch (NumberFormatException nfe) { }
