@@ -49,7 +49,7 @@ public class BluetoothKit {
     }
 
     public static boolean isBluetoothAvailable() {
-        return (mBluetoothAdapter != null) && !mBluetoothAdapter.getAddress().equals(null);
+        return (mBluetoothAdapter != null) && mBluetoothAdapter.getAddress() != null;
     }
 
     public static boolean isBluetoothEnable() {
