@@ -21,8 +21,7 @@ public class Device implements Comparable<Device> {
     @Override
     public int compareTo(Device o) {
         // Sorts the strongest signal first.
-        if (this.rssi > o.rssi) return -1;
-        return 1;
+        return Integer.compare(o.rssi, this.rssi);
     }
 
     public String getNickName() {
