@@ -710,6 +710,7 @@ public class EditFrameLayout extends FrameLayout {
             for (DragView view : mListSelected) {
                 view.setSelected(false);
             }
+            clearSelected();
         }
         mIsMultiMode = !mIsMultiMode;
     }
@@ -1854,7 +1855,8 @@ public class EditFrameLayout extends FrameLayout {
         mExcelData = null;
 
         // Unlike clearStack, this drops every child, visible or not, together with the sheet data.
-        // mSetProgress is not emptied here.
+        // mSetProgress is emptied too.
+        mSetProgress.clear();
         removeAllViews();
 
         mOprStack = newOprStack();
