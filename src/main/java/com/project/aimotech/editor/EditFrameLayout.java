@@ -1827,6 +1827,7 @@ public class EditFrameLayout extends FrameLayout {
         // 此时view是FormView时，存放的是FormView的某个子view
         if (view instanceof DragFormView) {
             DragFormView formView = (DragFormView) view;
+            if (formView.getSelectedView() == null) return;
             mSetProgress.add(formView.getSelectedView());
         } else {
             mSetProgress.add(view);

@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import com.project.aimotech.basiclib.util.ScreenUtil;
 import com.project.aimotech.editor.state.TableState;
 import com.project.aimotech.editor.state.TextState;
 import com.project.aimotech.editor.widget.table.CellView;
@@ -42,8 +41,6 @@ public class DragFormView extends DragView {
     private static final float DEFAULT_ROW_HEIGHT_MM = 5;
     private static final int DEFAULT_ROW = 2;
 
-    private static final int DEFAULT_COL_WIDTH = ScreenUtil.mm2px(DEFAULT_COL_WIDTH_MM);
-    private static final int DEFAULT_ROW_HEIGHT = ScreenUtil.mm2px(DEFAULT_ROW_HEIGHT_MM);
     private static final int DEFAULT_STATE = 0;
 
 
@@ -62,7 +59,7 @@ public class DragFormView extends DragView {
         if (param == DEFAULT_STATE) {
             // The default table has 2 rows by 3 columns of 8mm by 5mm, with a 0.4mm line. The
             // frame is sized to the table plus padding.
-            myTableView = new TableView2(context, DEFAULT_ROW, DEFAULT_COL, DEFAULT_COL_WIDTH, DEFAULT_ROW_HEIGHT, PrinterDimenUtil.mm2px(DEFAULT_LINE_WIDTH_MM));
+            myTableView = new TableView2(context, DEFAULT_ROW, DEFAULT_COL, PrinterDimenUtil.mm2px(DEFAULT_COL_WIDTH_MM), PrinterDimenUtil.mm2px(DEFAULT_ROW_HEIGHT_MM), PrinterDimenUtil.mm2px(DEFAULT_LINE_WIDTH_MM));
             myTableView.setLayoutParams(new FrameLayout.LayoutParams(myTableView.getMyWidth(), myTableView.getMyHeight()));
             addView(myTableView);
             setLayoutParams(new FrameLayout.LayoutParams(getPaddingLeft() + getPaddingRight() + myTableView.getMyWidth(), getPaddingTop() + getPaddingBottom() + myTableView.getMyHeight()));
@@ -80,6 +77,7 @@ public class DragFormView extends DragView {
         // Position and padding are copied before the table is attached.
         DragFormView dragFormView = new DragFormView(getContext(), TABLEVIEW_UNINIT_STATE);
         dragFormView.setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
+        dragFormView.setRotation(getRotation());
         dragFormView.reLayout(getLeft(), getTop(), getRight(), getBottom());
         TableView2 tableView2 = myTableView.copy();
         dragFormView.myTableView = tableView2;
@@ -730,6 +728,9 @@ public class DragFormView extends DragView {
 
     @Override
     public boolean setProgressMode() {
+        if (getSelectedView() == null) {
+            return false;
+        }
         return getSelectedView().setProgressMode();
     }
 
