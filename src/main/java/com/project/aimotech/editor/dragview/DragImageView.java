@@ -18,6 +18,7 @@ public class DragImageView extends DragView<ImageState> {
 	private Bitmap mBitmap;
 	private int mColorMode;
 	private boolean mIsIcon;
+	private boolean mDownloading;
 
 	public static final int COLOR_MODE_ORIGINAL = 1;
 	public static final int COLOR_MODE_GRAY = 2;
@@ -132,28 +133,37 @@ public class DragImageView extends DragView<ImageState> {
 	}
 
 	public void refreshImage() {
-		// Any path containing "http" is downloaded and decoded asynchronously with no color mode
-		// applied. On completion mPath becomes the local file, so later refreshes decode that
-		// file.
+		// Any path containing "http" is downloaded and decoded asynchronously with the current
+		// color mode applied. On completion mPath becomes the local file, so later refreshes
+		// decode that file.
 		if (mPath.contains("http")) {
+			if (mDownloading) {
+				return;
+			}
+			mDownloading = true;
 			GlideUtil.downloadTempBmp(mPath, new GlideUtil.DownloadStateChangeListener() {
 
 				@Override
 				public void onComplete(String path) {
+					mDownloading = false;
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = true;
 					BitmapFactory.decodeFile(path, options);
 					options.inSampleSize = calculateInSampleSize(options, 192,
 							options.outHeight * 192 / options.outWidth);
 					options.inJustDecodeBounds = false;
-					mBitmap = BitmapFactory.decodeFile(path, options);
+					Bitmap decoded = BitmapFactory.decodeFile(path, options);
+					if (decoded == null) {
+						return;
+					}
+					mBitmap = applyColorMode(decoded);
 					setImageBitmap(mBitmap);
 					mPath = path;
 				}
 
 				@Override
 				public void onException(Throwable e) {
-
+					mDownloading = false;
 				}
 			});
 
@@ -179,6 +189,19 @@ public class DragImageView extends DragView<ImageState> {
 		mBitmap = bitmap;
 		setImageBitmap(bitmap);
 
+	}
+
+	private Bitmap applyColorMode(Bitmap bitmap) {
+		switch (mColorMode) {
+		case COLOR_MODE_BLACK:
+			return XBitmapUtil.black(bitmap);
+		case COLOR_MODE_GRAY:
+			return XBitmapUtil.gray(bitmap);
+		case COLOR_MODE_HALF:
+			return XBitmapUtil.dithering(bitmap);
+		default:
+			return bitmap;
+		}
 	}
 
 	/**
@@ -283,8 +306,9 @@ public class DragImageView extends DragView<ImageState> {
 	@Override
 	public DragView copy() {
 		// After setState, the copy re-decodes from the path unless the color mode is original.
-		Bitmap bitmap = Bitmap.createBitmap(mBitmap);
-		DragImageView iv = new DragImageView(getContext(), mPath, bitmap);
+		Bitmap bitmap = mBitmap == null ? null : Bitmap.createBitmap(mBitmap);
+		DragImageView iv = bitmap == null ? new DragImageView(getContext(), mPath)
+				: new DragImageView(getContext(), mPath, bitmap);
 		iv.setState(getState());
 		return iv;
 	}
