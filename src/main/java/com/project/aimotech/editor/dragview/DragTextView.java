@@ -706,15 +706,10 @@ public class DragTextView<T extends TextState> extends DragView<T>
         setBold( state.isBold );
         setUnderLine( state.isUnderline );
 
-        // Reapplies the view's current wrapping mode to the restored text.
-        if( !mIsAutoLineFeed )
-        {
-            setAutoLineFeed( false );
-        }
-        else
-        {
-            setAutoLineFeed( true );
-        }
+        // Applies the saved wrapping mode to the restored text. A single-line text is scaled to
+        // fill its width once the restored bounds are laid out, as the text view has no width yet.
+        mIsAutoLineFeed = state.isAutoLineFeed;
+        mTextView.setTextScaleX( 1.0f );
         // Marking the view initialised stops the first dispatchDraw from overriding the restored
         // bounds. It also means the size of the text view has to be set to MATCH_PARENT here.
         mIsInit = true;
@@ -726,6 +721,17 @@ public class DragTextView<T extends TextState> extends DragView<T>
         tvLp.height = FrameLayout.LayoutParams.MATCH_PARENT;
         mTextView.setLayoutParams( tvLp );
         reLayout( state.left, state.top, state.right, state.bottom );
+        if( !mIsAutoLineFeed )
+        {
+            mTextView.post( () -> {
+                int width = mTextView.getWidth();
+                if( width > 0 )
+                {
+                    mTextView.setTextScaleX( 1.0f );
+                    mTextView.setTextScaleX( width / mTextView.getPaint().measureText( mTextView.getText() + " " ) );
+                }
+            } );
+        }
         mProgress = state.progress;
         mExcelColIndex = state.excelColIndex;
         if( state.dataType == DATA_TYPE_PROGRESS ) setProgressMode();
