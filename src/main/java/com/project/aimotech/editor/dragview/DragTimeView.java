@@ -95,8 +95,17 @@ public class DragTimeView extends DragTextView<TimeState>
     {
         mDateArray = arr;
         // Sets the TextView directly rather than through setContent, so the frame is not resized.
-        // The text uses the offset that was current, and the offset is cleared afterwards.
+        // The text uses the offset that was current, and the offset is then folded into the date
+        // and cleared.
         mTextView.setText( getTimeString() );
+        if( mOffset != 0 )
+        {
+            Calendar calendar = Calendar.getInstance();
+            calendar.set( mDateArray[ 0 ], mDateArray[ 1 ], mDateArray[ 2 ] );
+            calendar.add( Calendar.DAY_OF_MONTH, mOffset );
+            mDateArray = new int[]{ calendar.get( Calendar.YEAR ), calendar.get( Calendar.MONTH ),
+                    calendar.get( Calendar.DAY_OF_MONTH ) };
+        }
         mOffset = 0;
     }
 
