@@ -978,7 +978,7 @@ public class DragView<T extends DragViewState> extends FrameLayout {
     }
 
     protected void setContentHeight(int height) {
-        setContentSize(getContainerWidth(), height);
+        setContentSize(getContentWidth(), height);
     }
 
     /**
