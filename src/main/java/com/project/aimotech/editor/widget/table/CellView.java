@@ -88,7 +88,7 @@ public class CellView extends FrameLayout implements Comparable<CellView> {
         if (this.row > o.row) {
             return 1;
         } else if (this.row == o.row) {
-            return this.column >= o.column ? 1 : -1;
+            return Integer.compare(this.column, o.column);
         }
         return -1;
     }
