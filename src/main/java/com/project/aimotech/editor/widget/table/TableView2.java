@@ -213,10 +213,10 @@ public class TableView2 extends RelativeLayout {
                 CellView cv;
                 if (width != null) {
                     cv = new CellView(mContext, width,
-                            formerCV.height, formerCV.row, mColumnCount + 1);
+                            formerCV.height, formerCV.row, mColumnCount + i);
                 } else {
                     cv = new CellView(mContext, mContentWidth,
-                            formerCV.height, formerCV.row, mColumnCount + 1);
+                            formerCV.height, formerCV.row, mColumnCount + i);
                 }
                 mCellsListLine.add(cv);
                 addView(cv);
