@@ -63,9 +63,9 @@ public class ChooseIndustryActivity extends BaseActivity {
                 runOnUiThread(() -> {
                     mIncludeEmptyData.setVisibility(View.GONE);
                     mIncludeInternetError.setVisibility(View.VISIBLE);
+                    loadingHide();
                 });
             }
-            loadingHide();
         }).start();
         initEvent();
     }
@@ -163,9 +163,9 @@ public class ChooseIndustryActivity extends BaseActivity {
                     runOnUiThread(() -> {
                         mIncludeEmptyData.setVisibility(View.GONE);
                         mIncludeInternetError.setVisibility(View.VISIBLE);
+                        loadingHide();
                     });
                 }
-                loadingHide();
             }).start();
         });
 
