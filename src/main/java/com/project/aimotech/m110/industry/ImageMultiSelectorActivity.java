@@ -57,6 +57,10 @@ public class ImageMultiSelectorActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      photoUri = savedInstanceState.getParcelable("photoUri");
+      filePath = savedInstanceState.getString("filePath");
+    }
     setContentView(R.layout.main_image_selector_activity);
     initIntent();
     initToolBar();
@@ -77,7 +81,7 @@ public class ImageMultiSelectorActivity extends BaseActivity {
   private void initEvent() {
     requestPermission();
     mTvConfirm.setOnClickListener(v -> {
-      ArrayList<String> paths = adapter.getSelectedImgPath();
+      ArrayList<String> paths = adapter == null ? null : adapter.getSelectedImgPath();
       if (paths != null && paths.size() != 0) {
         resultData(paths, adapter.getSelectedImgUri());
       } else {
@@ -189,6 +193,13 @@ public class ImageMultiSelectorActivity extends BaseActivity {
   private int REQUEST_CODE = 9;
 
   //相机返回
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putParcelable("photoUri", photoUri);
+    outState.putString("filePath", filePath);
+  }
+
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
