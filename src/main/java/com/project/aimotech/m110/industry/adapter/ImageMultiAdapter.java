@@ -168,6 +168,8 @@ public abstract class ImageMultiAdapter extends RecyclerView.Adapter<ImageMultiA
                 ivImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 ivImg.setImageResource(R.mipmap.main_image_icon_shot);
                 ivImg.setOnClickListener(v -> takePhoto());
+                cbSelect.setChecked(false);
+                cbSelect.setVisibility(View.GONE);
             }
             if (type == 1) { // type不等于相机,正常显示
                 int index = getDataIndex(position);
@@ -180,7 +182,7 @@ public abstract class ImageMultiAdapter extends RecyclerView.Adapter<ImageMultiA
                     cbSelect.setChecked(true);
                     cbSelect.setVisibility(View.VISIBLE);
                 } else {
-                    cbSelect.setChecked(true);
+                    cbSelect.setChecked(false);
                     cbSelect.setVisibility(View.GONE);
                 }
             }
