@@ -280,6 +280,7 @@ public class MainActivity extends BaseActivity implements IMainView {
 
     private TableAttr showTableAttr() {
         TableAttr tableAttr = new TableAttr(this);
+        mAttr = tableAttr;
         openExpand(tableAttr.getView(), true);
         tableAttr.showViewAttr();
         return tableAttr;
@@ -1549,7 +1550,9 @@ public class MainActivity extends BaseActivity implements IMainView {
                     mEflContainer.setExcel(name, excelTable);
                     // 3: content comes from the Excel data source
                     getWindow().getDecorView().post(() -> {
-                        mAttr.setDataType(3, true);
+                        if (mAttr != null) {
+                            mAttr.setDataType(3, true);
+                        }
                     });
                 }
                 break;
