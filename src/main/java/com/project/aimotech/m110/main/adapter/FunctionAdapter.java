@@ -128,6 +128,7 @@ public abstract class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapt
             if (position < 0) {
                 tvTitle.setVisibility(View.GONE);
                 ivIcon.setVisibility(View.GONE);
+                vContainer.setOnClickListener(null);
                 return;
             }
             tvTitle.setVisibility(View.VISIBLE);
