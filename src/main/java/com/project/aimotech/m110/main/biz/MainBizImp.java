@@ -149,8 +149,8 @@ public class MainBizImp implements MainBiz {
         String thumbnailPath = saveEditScreenshot(saveId);
         com.project.aimotech.basiclib.model.Template viewStates = TemplateResolver.resolveViewStatesToTemplate(mMainActivity,MainActivity.mEflContainer);
         String templatePath = TemplateManager.saveTemplate(saveId, viewStates);
-        String[] arr = mMainActivity.getTvTitle().split("\\)");
-        String name = arr[1];
+        String title = mMainActivity.getTvTitle();
+        String name = title.substring(title.indexOf(")") + 1);
 
 
         Date saveDate = new Date();
@@ -318,7 +318,7 @@ public class MainBizImp implements MainBiz {
             mMainActivity.setTitle("(" + String.format("%.0f", widthF) + "X" + String.format("%.0f", heightF) + ")" + td.name);
             TemplateResolver.resolveTemplateToView(td.id, mMainActivity,
                     MainActivity.mEflContainer, TemplateManager.getTemplate(td.id));
-            if(td.getTag()==1)  isDownLoadTemplate = true;
+            isDownLoadTemplate = td.getTag() == 1;
         }
 
         @Override
@@ -354,13 +354,14 @@ public class MainBizImp implements MainBiz {
 
             @Override
             public void onException(Throwable e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
         });
     }
 
 
     private void onUpdateeBack(App data) {
+        if (mMainActivity == null || mMainActivity.isFinishing()) return;
         long apkId = data.getAppId();
         String url = data.getUrl();
         if (data.isUpdate()) {
