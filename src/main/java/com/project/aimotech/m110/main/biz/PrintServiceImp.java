@@ -101,6 +101,7 @@ public void print(int density, int page, int count, boolean autoPage) {
     PrinterKit.setOnPrintCompleteListener(onPrintCompleteListener);
     // Reset before any job is sent so callbacks from an earlier print are not added in.
     mPrintCallBackTimes = 0;
+    mPrintIngCount = 1;
     mPrintCount = count;
     mPrintPage = page;
     mAutoPage = autoPage;
@@ -138,18 +139,15 @@ public void print(int density, int page, int count, boolean autoPage) {
      */
     static class OnPrintCompleteListener implements XPrinter.OnPrintCompleteListener {
         final WeakReference<PrintServiceImp> weakReference;
-        PrintServiceImp mImp;
-        MainActivity mMainActivity;
 
         OnPrintCompleteListener(@NonNull PrintServiceImp printAsync) {
             weakReference = new WeakReference<>(printAsync);
-            // Resolved inside PrintServiceImp's constructor, where the referent is still present.
-            mImp = weakReference.get();
-            mMainActivity=weakReference.get().mMainActivity;
         }
 
         @Override
         public void onComplete(String deviceType) {
+            final PrintServiceImp mImp = weakReference.get();
+            final MainActivity mMainActivity = mImp == null ? null : mImp.mMainActivity;
             if (mImp == null || mMainActivity ==null || mMainActivity.isFinishing()) {
                 return;
             }
@@ -158,7 +156,7 @@ public void print(int density, int page, int count, boolean autoPage) {
                 // print triggers savePaper(3).
                 mImp.mPrintCallBackTimes++;
 
-                if (mImp.mPrintCallBackTimes==1){
+                if (mImp.mPrintCallBackTimes==1 && mImp.mPrintIngCount==1){
                     mMainActivity.getMainBiz().savePaper(3);
                 }
                 switch (deviceType) {
@@ -176,6 +174,8 @@ public void print(int density, int page, int count, boolean autoPage) {
 
         @Override
         public void onError() {
+            final PrintServiceImp mImp = weakReference.get();
+            final MainActivity mMainActivity = mImp == null ? null : mImp.mMainActivity;
             if (mImp == null || mMainActivity ==null || mMainActivity.isFinishing()){
                 return;
             }
@@ -212,10 +212,10 @@ public void print(int density, int page, int count, boolean autoPage) {
         if (mMainActivity == null) {
             return;
         }
-        // Cancelling forces the counters to 1 so the checks below treat the current job as the
+        // Cancelling forces the counters so the checks below treat the current job as the
         // last one.
         if (PrinterInfo.cancelPrinting){
-            mPrintCallBackTimes=1;
+            mPrintIngCount=mPrintCount;
             mPrintCallBackTimes=mPrintPage=1;
         }
         if (true == autoPage) {
@@ -337,7 +337,7 @@ public void print(int density, int page, int count, boolean autoPage) {
             Log.e(TAG, "captBm:getWidth"+captBm.getWidth() );
             Log.e(TAG, "captBm:getHeight"+captBm.getHeight());
         } else {
-            captBm = WidgetUtil.getBitmap((View)MainActivity.mEflContainer.getParent());
+            captBm = eflCache.copy(Bitmap.Config.ARGB_8888, false);
         }
 
         eflCache.recycle();
@@ -502,7 +502,7 @@ public void print(int density, int page, int count, boolean autoPage) {
                         r = 255;
                         b = 255;
                     }
-                    bitmap.setPixel(posX, posY, Color.argb(a, b, g, r));
+                    bitmap.setPixel(posX, posY, Color.argb(a, r, g, b));
                 }
             }
         }
