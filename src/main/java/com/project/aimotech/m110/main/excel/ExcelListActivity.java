@@ -55,10 +55,10 @@ public class ExcelListActivity extends BaseActivity {
             Uri uri = getIntent().getData();
             String path = UriToFilePath.getFilePathByUri(this, uri);
             Log.i("ExcelPath", path);
-            // Every "/files" substring is replaced with the external storage root, e.g.
+            // A leading "/files" segment is replaced with the external storage root, e.g.
             // "/files/a.xlsx" becomes "<root>/a.xlsx".
-            if (path.contains("/files")) {
-                path = path.replace("/files", Environment.getExternalStorageDirectory().toString());
+            if (path.startsWith("/files/")) {
+                path = Environment.getExternalStorageDirectory().toString() + path.substring("/files".length());
             }
             String fileName = FileUtil.getFileName(path);
             File dstFile = FileManager.getExcelFile(fileName);
@@ -123,12 +123,11 @@ public class ExcelListActivity extends BaseActivity {
         // 导入Excel文档
         if (intent.getData() != null) {
 
-            // Unlike onCreate, this takes the raw URI path and makes a single copy attempt, with
-            // failure not reported.
-            String path = intent.getData().getPath();
+            // Unlike onCreate, this makes a single copy attempt.
+            String path = UriToFilePath.getFilePathByUri(this, intent.getData());
             Log.i("ExcelPath", path);
-            if (path.contains("/files")) {
-                path = path.replace("/files", Environment.getExternalStorageDirectory().toString());
+            if (path.startsWith("/files/")) {
+                path = Environment.getExternalStorageDirectory().toString() + path.substring("/files".length());
             }
             String fileName = FileUtil.getFileName(path);
             FileManager.getExcelFile(fileName);
@@ -137,7 +136,9 @@ public class ExcelListActivity extends BaseActivity {
             File dstFile = FileManager.getExcelFile(fileName);
             File srcFile = new File(path);
             if (!isAppPrivateFile(srcFile)) {
-                FileUtil.copyFile(srcFile, dstFile);
+                if (!FileUtil.copyFile(srcFile, dstFile)) {
+                    Toast.makeText(this, "Excel文档导入失败", Toast.LENGTH_SHORT).show();
+                }
             }
         }
 
@@ -147,6 +148,7 @@ public class ExcelListActivity extends BaseActivity {
             return;
         }
 
+        mLlEmpty.setVisibility(View.GONE);
         mRvExcelList.setVisibility(View.VISIBLE);
         mAdapterExcel = new ExcelAdapter(this, data) {
             @Override
