@@ -116,7 +116,7 @@ public class Attr {
 
     /**
      * While mIsManual is true, value changes are not forwarded. Only setTextSize() sets it, and
-     * this class never clears it.
+     * clears it again after updating the adjuster.
      */
     protected void initTextSizeE() {
         mNaTextSize.setOnValueChangeListener(value -> {
@@ -292,6 +292,7 @@ public class Attr {
                         // when the list returns.
                         if (MainActivity.mEflContainer.getExcel() != null) {
                             setDataType(3, true);
+                            mLastSelectedId = R.id.rb_dataType_excel;
                             return;
                         }
                         mRgDataType.check(mLastSelectedId);//清除、进入列表 则恢复
@@ -370,10 +371,10 @@ public class Attr {
             return;
         //字体
         if (mTvTypeface != null) {
-            setTypeface(dragView.getTypefaceId());
-            // This runs after setTypeface(), so the click listener it sets replaces the one
-            // carrying the element's id.
+            // This runs before setTypeface(), so the click listener carrying the element's id
+            // replaces the default one.
             initTypefaceE();
+            setTypeface(dragView.getTypefaceId());
         }
         //文字大小
         if (mNaTextSize != null) {
@@ -495,6 +496,7 @@ public class Attr {
         if (mNaTextSize != null) {
             mIsManual = true;
             mNaTextSize.setValue(textSize);
+            mIsManual = false;
         }
     }
 
