@@ -124,17 +124,27 @@ public class ImageAttr extends Attr {
 	private void setColorMode(int mode) {
 		switch (mode) {
 			case 1:
-				mCbOriginal.setChecked(true);
+				checkColorMode(mCbOriginal);
 				break;
 			case 2:
-				mCbGray.setChecked(true);
+				checkColorMode(mCbGray);
 				break;
 			case 3:
-				mCbBlack.setChecked(true);
+				checkColorMode(mCbBlack);
 				break;
 			case 4:
-				mCbHalf.setChecked(true);
+				checkColorMode(mCbHalf);
 				break;
 		}
+	}
+
+	private void checkColorMode(CheckBox cb) {
+		if (mCbLast != cb) {
+			mCbLast.setChecked(false);
+			mCbLast.setEnabled(true);
+			mCbLast = cb;
+		}
+		cb.setChecked(true);
+		cb.setEnabled(false);
 	}
 }
