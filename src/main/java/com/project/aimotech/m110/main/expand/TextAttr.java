@@ -69,7 +69,12 @@ public class TextAttr extends Attr {
 							if (StringUtil.isEmpty(tvInputContent)) {
 								return;
 							}
-							float extraSpacing = Float.parseFloat(tvInputContent);
+							float extraSpacing;
+							try {
+								extraSpacing = Float.parseFloat(tvInputContent);
+							} catch (NumberFormatException e) {
+								return;
+							}
 							MainActivity.mEflContainer.setVerticalSpacing(1.0f, extraSpacing);
 							dialog.dismiss();
 						}
@@ -103,14 +108,20 @@ public class TextAttr extends Attr {
 					if (StringUtil.isEmpty(tvInputContent)) {
 						return;
 					}
+					float spacing;
+					try {
+						spacing = Float.parseFloat(tvInputContent);
+					} catch (NumberFormatException e) {
+						return;
+					}
 					// Only values from 0 to 50 inclusive are taken. Anything else closes the
 					// dialog and shows an out-of-range toast.
-					if (Float.parseFloat(tvInputContent) < 0 || Float.parseFloat(tvInputContent) > 50) {
+					if (spacing < 0 || spacing > 50) {
 						dialog.dismiss();
 						ToastUtil.toastCenter(mContext.getResources().getString(R.string.out_of_range));
 						return;
 					}
-					mNaHorSpacing.setValue(Float.parseFloat(tvInputContent));
+					mNaHorSpacing.setValue(spacing);
 					mNaHorSpacing.notifyValueChange();
 					dialog.dismiss();
 				}
@@ -130,7 +141,7 @@ public class TextAttr extends Attr {
 			DragTextView dragTextView = (DragTextView) dragView;
 			double multi = dragTextView.getVerticalMulti();
 			// Exact comparison: only multipliers equal to 1.2 or 1.5 select those presets.
-			if (multi == 1.2) {
+			if (multi == 1.2f) {
 				mRgVerSpacing.check(R.id.rb_mul_1_2);
 			} else if (multi == 1.5) {
 				mRgVerSpacing.check(R.id.rb_mul_1_5);
@@ -152,7 +163,7 @@ public class TextAttr extends Attr {
 		} else if (dragView instanceof DragFormView) {
 			DragFormView dragFormView = (DragFormView) dragView;
 			double multi = dragFormView.getVerticalMulti();
-			if (multi == 1.2) {
+			if (multi == 1.2f) {
 				mRgVerSpacing.check(R.id.rb_mul_1_2);
 			} else if (multi == 1.5) {
 				mRgVerSpacing.check(R.id.rb_mul_1_5);
