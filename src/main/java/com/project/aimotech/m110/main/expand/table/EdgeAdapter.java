@@ -158,7 +158,13 @@ public class EdgeAdapter extends RecyclerView.Adapter<EdgeAdapter.HeightHolder> 
                                 if (StringUtil.isEmpty(value)) {
                                     return;
                                 }
-                                holder.naEdge.setValue(Float.parseFloat(value));
+                                float parsed;
+                                try {
+                                    parsed = Float.parseFloat(value);
+                                } catch (NumberFormatException e) {
+                                    return;
+                                }
+                                holder.naEdge.setValue(parsed);
                                 holder.naEdge.notifyValueChange();
                                 iDialog.dismiss();
                             }
