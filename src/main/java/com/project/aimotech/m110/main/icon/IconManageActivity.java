@@ -20,6 +20,7 @@ import com.project.aimotech.m110.main.icon.adapter.IconAdapter;
 import com.project.aimotech.m110.main.icon.adapter.IconSortAdapter;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -67,7 +68,7 @@ public class IconManageActivity extends BaseActivity {
      * @param selectedId 被选中图标分类id
      */
     private void shownIconList(long selectedId) {
-        // Errors are ignored; the list keeps the icons it already shows.
+        // Errors clear the list, so no icons of another category remain.
         mResouceApi.getIconList(selectedId, new ApiCallback<List<Icon>>() {
             @Override
             public void onSuccess(List<Icon> data) {
@@ -76,12 +77,12 @@ public class IconManageActivity extends BaseActivity {
 
             @Override
             public void onException(Throwable t) {
-
+                mAdapterIcon.update(new ArrayList<>());
             }
 
             @Override
             public void onFailed(int httpCode) {
-
+                mAdapterIcon.update(new ArrayList<>());
             }
         });
     }
@@ -106,8 +107,8 @@ public class IconManageActivity extends BaseActivity {
         mResouceApi.getIconSortList(new ApiCallback<List<IconSort>>() {
             @Override
             public void onSuccess(List<IconSort> data) {
-                // A non-empty result opens the first group and loads its first child, so the first
-                // category must hold at least one child.
+                // A non-empty result opens the first group and loads its first child, when the first
+                // category holds one.
                 if (data.size() > 0) {
                     if (mLlIconList.getVisibility() == View.GONE) {
                         mLlIconList.setVisibility(View.VISIBLE);
@@ -115,7 +116,9 @@ public class IconManageActivity extends BaseActivity {
                     }
                     mAdapterIconSort.updata(data);
                     mElvSort.expandGroup(0);
-                    shownIconList(data.get(0).getList().get(0).getId());
+                    if (!data.get(0).getList().isEmpty()) {
+                        shownIconList(data.get(0).getList().get(0).getId());
+                    }
                 } else {
                     // An empty result shows only the empty view.
                     mLlIconList.setVisibility(View.GONE);
@@ -126,13 +129,15 @@ public class IconManageActivity extends BaseActivity {
 
             @Override
             public void onException(Throwable t) {
-                // An exception swaps the list for the refresh view; onFailed changes nothing.
+                // An exception or failure swaps the list for the refresh view.
                 mLlRefresh.setVisibility(View.VISIBLE);
                 mLlIconList.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailed(int httpCode) {
+                mLlRefresh.setVisibility(View.VISIBLE);
+                mLlIconList.setVisibility(View.GONE);
             }
         });
 
