@@ -90,6 +90,10 @@ public class ImageSelectorActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+            filePath = savedInstanceState.getString("filePath");
+        }
 
         setContentView(R.layout.main_image_selector_activity);
         int num = getIntent().getIntExtra("num", 1);
@@ -107,6 +111,7 @@ public class ImageSelectorActivity extends BaseActivity {
     private void initEvent() {
         requestPermission();
         mTvConfirm.setOnClickListener(v -> {
+            if (adapter == null) return;
             String imgPath = adapter.getSelectedImgPath();
             if (imgPath == null) {
                 Toast.makeText(ImageSelectorActivity.this, "请选择图片", Toast.LENGTH_SHORT).show();
@@ -221,6 +226,13 @@ public class ImageSelectorActivity extends BaseActivity {
         } else {
             EasyPermissions.requestPermissions(this, getResources().getString(R.string.permission_camera), PERMISSION_CAMERA, permissions);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
+        outState.putString("filePath", filePath);
     }
 
     @Override
