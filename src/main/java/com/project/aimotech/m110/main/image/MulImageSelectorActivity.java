@@ -88,6 +88,10 @@ public class MulImageSelectorActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+            filePath = savedInstanceState.getString("filePath");
+        }
         setContentView(R.layout.main_image_selector_activity);
         int num = getIntent().getIntExtra("num", 1);
         initToolBar();
@@ -103,9 +107,9 @@ public class MulImageSelectorActivity extends BaseActivity {
     private void initEvent() {
         requestPermission();
         mTvConfirm.setOnClickListener(v -> {
-            // Reads the adapter created by message 0x01, so this needs the grid to have been built
-            // first.
-            if (!adapter.hasSelected()) {
+            // Reads the adapter created by message 0x01; until the grid is built nothing counts as
+            // selected.
+            if (adapter == null || !adapter.hasSelected()) {
                 Toast.makeText(MulImageSelectorActivity.this, "请选择图片", Toast.LENGTH_SHORT).show();
             } else {
                 resultData(path, adapter.getSelectedImgUri());
@@ -203,6 +207,13 @@ public class MulImageSelectorActivity extends BaseActivity {
     private String path = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator;
     // 调用照相机返回图片
     private int REQUEST_CODE = 0x09;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
+        outState.putString("filePath", filePath);
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
