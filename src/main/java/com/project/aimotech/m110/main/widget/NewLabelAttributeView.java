@@ -80,8 +80,8 @@ public class NewLabelAttributeView extends AttributeView implements AttributeVie
     }
 
     /**
-     * The edit dialog opens only from onNext. If the service reports an error, the tap shows
-     * nothing, because onError is empty.
+     * The edit dialog opens from onNext. If the service reports an error, onError logs it and
+     * still opens the dialog.
      */
     private void getNewLabelName(final AttributeViewItem item) {
         service.getNewLabelName(getContext(), new Observer<String>() {
@@ -103,7 +103,8 @@ public class NewLabelAttributeView extends AttributeView implements AttributeVie
 
             @Override
             public void onError(Throwable e) {
-
+                Log.e(TAG, "getNewLabelName failed", e);
+                showInputTvItemNameIDialog(item);
             }
 
             @Override
