@@ -77,8 +77,13 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
                 tvInfo.setText(item.getInfo());
                 tvInfo.setVisibility(View.VISIBLE);
                 ivRedirection.setVisibility(View.GONE);
+            } else {
+                tvInfo.setText(null);
+                tvInfo.setVisibility(View.GONE);
+                ivRedirection.setVisibility(View.VISIBLE);
             }
 
+            vItem.setOnClickListener(null);
             if (item.getActivityClass() != null) {
                 vItem.setOnClickListener(v -> {
                     Intent intent = new Intent(mContext, item.getActivityClass());
