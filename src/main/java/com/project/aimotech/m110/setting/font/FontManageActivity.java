@@ -7,6 +7,7 @@ import android.widget.ExpandableListView;
 import com.project.aimotech.basiclib.http.api.resource.ResourceApi;
 import com.project.aimotech.basiclib.http.api.resource.dto.TypefaceSort;
 import com.project.aimotech.basiclib.http.callback.ApiCallback;
+import com.project.aimotech.basiclib.util.ToastUtil;
 import com.project.aimotech.basicres.ui.activity.BaseActivity;
 import com.project.aimotech.m110.R;
 import com.project.aimotech.m110.setting.font.adapter.FontSortAdapter;
@@ -119,12 +120,12 @@ public class FontManageActivity extends BaseActivity {
 
             @Override
             public void onException(Throwable e) {
-
+                ToastUtil.toastCenter(getString(R.string.error_load));
             }
 
             @Override
             public void onFailed(int errorCode) {
-
+                ToastUtil.toastCenter(getString(R.string.error_load));
             }
         });
     }
