@@ -357,6 +357,7 @@ public abstract class FontSortAdapter extends BaseExpandableListAdapter {
             if(mTypeface.isLocal){
                 tvName.setTypeface(FileManager.getTypeface(mTypeface.getId()));
                 btnDownload.setVisibility(View.GONE);
+                btnDownloading.setVisibility(View.GONE);
             }else {
                 if (isDownLoaded()) {
                     tvName.setTypeface(FileManager.getTypeface(mTypeface.getId()));
@@ -396,12 +397,15 @@ public abstract class FontSortAdapter extends BaseExpandableListAdapter {
             });
 
             // The tick shows when this font matches the id passed in.
+            ivTick.setVisibility(View.GONE);
             if (selectTypefaceId == mTypeface.getId()) {
                 setTickIcon();
             }
 
             if (isLastChild) {
                 line.setVisibility(View.GONE);
+            } else {
+                line.setVisibility(View.VISIBLE);
             }
         }
 
