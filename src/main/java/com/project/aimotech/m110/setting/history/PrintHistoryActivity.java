@@ -229,6 +229,7 @@ public class PrintHistoryActivity extends BaseActivity{
                         startCalendar.set(Calendar.HOUR_OF_DAY, 0);
                         startCalendar.set(Calendar.MINUTE, 0);
                         startCalendar.set(Calendar.SECOND, 0);
+                        startCalendar.set(Calendar.MILLISECOND, 0);
                         int endYear = date[1][0];
                         int endMonth = date[1][1];
                         int endDay = date[1][2];
@@ -240,6 +241,7 @@ public class PrintHistoryActivity extends BaseActivity{
                         endCalendar.set(Calendar.HOUR_OF_DAY, 23);
                         endCalendar.set(Calendar.MINUTE, 59);
                         endCalendar.set(Calendar.SECOND, 59);
+                        endCalendar.set(Calendar.MILLISECOND, 999);
 
                         mPrintHistoryBiz.getPrintHistoryByTime(startCalendar.getTimeInMillis(),
                                 endCalendar.getTimeInMillis());
