@@ -168,12 +168,17 @@ public abstract class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.V
             listItemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The position is read at click time, not bind time, so the click follows
+                    // the holder if items move.
+                    int position = listItemViewHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (isSelectable()) {
-                        // The position is read at click time, not bind time, so the click follows
-                        // the holder if items move.
-                        boolean isChecked = isItemChecked(listItemViewHolder.getAdapterPosition());
+                        boolean isChecked = isItemChecked(position);
                         if (isChecked) {
-                            setItemChecked(listItemViewHolder.getAdapterPosition(), false);
+                            setItemChecked(position, false);
+                            isSelectAll = false;
                             listItemViewHolder.checkBox.setChecked(false);
                             // Every item flag is scanned; the delete button is hidden only when no
                             // item is still selected.
@@ -187,13 +192,13 @@ public abstract class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 hideDeleteBtn();
                             }
                         } else {
-                            setItemChecked(listItemViewHolder.getAdapterPosition(), true);
+                            setItemChecked(position, true);
                             listItemViewHolder.checkBox.setChecked(true);
                             showDeleteBtn();
                         }
                     } else {
                         // Outside selection mode a click hands the item to the subclass.
-                        selectTemplet(mList.get(listItemViewHolder.getAdapterPosition()));
+                        selectTemplet(mList.get(position));
                     }
                 }
             });
