@@ -60,6 +60,9 @@ public class PrintHistoryBizImp implements PrintHistoryBiz {
 
         @Override
         public void onNext(List<TempletDo> templetDoList) {
+            if (mPrintHistoryActivity == null) {
+                return;
+            }
             switch (mDataFlag) {
                 case GetHistoryFlat.FLAT_GET_DATA_INIT:
                     mTempletDoList = templetDoList;
@@ -147,7 +150,9 @@ public class PrintHistoryBizImp implements PrintHistoryBiz {
         public void onComplete() {
             // After a delete, the next paged query restarts at offset 0.
             mPage = 0;
-            mPrintHistoryActivity.reSetRightBtn();
+            if (mPrintHistoryActivity != null) {
+                mPrintHistoryActivity.reSetRightBtn();
+            }
         }
     };
 
