@@ -73,6 +73,8 @@ public abstract class PowerOffAdapter extends RecyclerView.Adapter<PowerOffAdapt
         public void setData(final int position) {
             if (position == mSelectedIndex) {
                 mIvSelected.setVisibility(View.VISIBLE);
+            } else {
+                mIvSelected.setVisibility(View.GONE);
             }
             mTvPowerOff.setText(mData.get(position));
             itemView.setOnClickListener(v -> {
