@@ -145,6 +145,9 @@ public class TemplateActivity extends BaseActivity {
             }
         });
         mBtnConfirm.setOnClickListener(v -> {
+            if (mAdapterTemplateProperty == null) {
+                return;
+            }
             List<Long> longList = mAdapterTemplateProperty.getSelectIdList();
             Log.e(TAG, "mBtnConfirm.setOnClickListener  longList:s" + longList.toString());
             // An empty selection does nothing and leaves the drawer open.
@@ -228,6 +231,12 @@ public class TemplateActivity extends BaseActivity {
             public boolean onQueryTextChange(String newText) {
                 // A new fragment is built on every text change so that it carries the current
                 // text.
+                if (templateSearchFragment != null) {
+                    getSupportFragmentManager().beginTransaction().remove(templateSearchFragment).commit();
+                    if (currentFragment == templateSearchFragment) {
+                        currentFragment = null;
+                    }
+                }
                 templateSearchFragment = TemplateSearchKeyWordFragment.newInstance(newText);
                 switchFragment(templateSearchFragment);
                 return false;
