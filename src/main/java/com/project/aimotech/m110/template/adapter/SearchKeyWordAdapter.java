@@ -70,6 +70,7 @@ public abstract class SearchKeyWordAdapter extends RecyclerView.Adapter<SearchKe
             itemView.setOnClickListener(v -> {
                 clickItem(searchHistoryDo.name);
             });
+            llTag.removeAllViews();
             // One chip is added per value, in list order. An empty value list adds no chips.
             for (String key : searchHistoryDo.value) {
                 TextView textView = new TextView(mContext);
