@@ -80,6 +80,8 @@ public abstract class TemplateSortAdapter extends RecyclerView.Adapter<TemplateS
             if (mSelectId == mIndustry.getId()) {
                 selectColorChange(this);
                 selectIndustryHolder = this;
+            } else {
+                unSelectColorChange(this);
             }
             IndustryHolder holder = this;
             itemView.setOnClickListener(v -> {
