@@ -1,5 +1,6 @@
 package com.project.aimotech.m110.template.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -112,7 +113,11 @@ public class TemplateCloudFragment extends TemplateBaseFragment {
                 if (NetStatusUtil.ping()) {
                     initData();
                 } else {
-                    getActivity().runOnUiThread(() -> {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(() -> {
                         mIncludeEmptyData.setVisibility(View.GONE);
                         mIncludeInternetError.setVisibility(View.VISIBLE);
                         loadingEnd();
