@@ -160,8 +160,10 @@ public class TemplateItemFragment extends TemplateBaseFragment {
     }
 
     private void buildTemplateAdapter(List<TempletDo> data) {
-        // A null or empty list shows the empty view and leaves the current adapter in place.
+        // A null or empty list shows the empty view and removes the current adapter.
         if (data == null || data.size() == 0) {
+            mTemplateAdapter = null;
+            mRvTemplet.setAdapter(null);
             mIncludeEmptyView.setVisibility(View.VISIBLE);
             return;
         }
