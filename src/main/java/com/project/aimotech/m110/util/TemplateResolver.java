@@ -634,7 +634,9 @@ public class TemplateResolver {
                             // Cells without text keep a null textState, matching the save side,
                             // which writes style only when textState and its content are present.
                             if (!TextUtils.isEmpty(textState.content)) {
-                                switch (tableBean.getTextInfo().getFontAli()) {
+                                if (template.isLocal) {
+                                    textState.aligmentType = Integer.parseInt(tableBean.getTextInfo().getFontAli());
+                                } else switch (tableBean.getTextInfo().getFontAli()) {
                                     case "Left":
                                         textState.aligmentType = 0;
                                         break;
@@ -679,7 +681,7 @@ public class TemplateResolver {
                     ((LineState) dragViewState).lineStyle = Integer.parseInt(metaDataBean.getLineStyle());
                     break;
                 default:
-                    break;
+                    continue;
             }
             Template.DataBean.ContentBean.LocationBean location = contentBean.getLocation();
             if (template.isLocal) {
