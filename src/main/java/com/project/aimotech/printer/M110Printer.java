@@ -111,6 +111,7 @@ public class M110Printer implements XPrinter {
     @Override
     public void getPoweroffTime(OnPowerOffCallback callback) {
         if (!mSendingPowerOff) {
+            mSendingPowerOff = true;
             BluetoothKit.send(GET_POWER_OFF_TIME);
         }
         // Every pending callback gets the next valid 0x09 response and is then removed.
@@ -417,9 +418,6 @@ public class M110Printer implements XPrinter {
                         it.remove();
                     }
                     mSendingBattery = false;
-                    if (bl != null) {
-                        BluetoothKit.onBatteryLowResponse(bl);
-                    }
                     break;
                 case 0x05:
                     /**
@@ -470,13 +468,13 @@ public class M110Printer implements XPrinter {
                      *            	APK接收到的数据表示固件版本号
                      */
                     byte value = data[offset + 1];
-                    // The version is data[offset + 1] followed by each byte from index 3, joined
-                    // with dots and printed signed. Index 3 is fixed regardless of offset. For
-                    // example, {0x07, 0x01, 0x02, 0x03} gives "1.3", and {0x1a, 0x07, 0x01, 0x02}
+                    // The version is data[offset + 1] followed by each byte after it, joined
+                    // with dots and printed signed. For
+                    // example, {0x07, 0x01, 0x02, 0x03} gives "1.2.3", and {0x1a, 0x07, 0x01, 0x02}
                     // gives "1.2".
                     StringBuilder sb = new StringBuilder();
                     sb.append(value);
-                    for (int i = 3; i < data.length; i++) {
+                    for (int i = offset + 2; i < data.length; i++) {
                         sb.append("." + (int) data[i]);
                     }
                     PrinterInfo.setFwVersion(sb.toString());
@@ -508,15 +506,16 @@ public class M110Printer implements XPrinter {
                     if (data[offset + 1] == (byte) 0xb8) {
                         // cancelPrinting stays true for 1000 ms, then the timer resets it. A copy
                         // whose check falls after the reset prints normally. The cancel() inside
-                        // run cancels only the TimerTask.
+                        // run stops the timer and its thread.
                         PrinterInfo.cancelPrinting = true;
                         Log.e("123123123", "收到了");
                         BluetoothKit.clean();
-                        new Timer().schedule(new TimerTask() {
+                        Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 PrinterInfo.cancelPrinting = false;
-                                cancel();
+                                timer.cancel();
                             }
                         }, 1000);
                     }

@@ -15,8 +15,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 public class M110Device {
 
-    /** Firmware version 1.2.5, answered as {@code 07 01 00 02 05} (major, a 00 the app steps over, minor, patch). */
-    public static final byte[] FIRMWARE = {1, 0, 2, 5};
+    /** Firmware version 1.2.5, answered as {@code 07 01 02 05} (major, minor, patch). */
+    public static final byte[] FIRMWARE = {1, 2, 5};
     /**
      * Print time per dot row: 25 mm/s at 8 dots/mm. The printer reports "print complete" once it has printed
      * everything it received, so copies that arrive while it is still printing end in one report.
@@ -245,7 +245,7 @@ public class M110Device {
                 next();
                 break;
             case 0x07: // firmware version
-                send(0x07, FIRMWARE[0], FIRMWARE[1], FIRMWARE[2], FIRMWARE[3]);
+                send(0x07, FIRMWARE[0], FIRMWARE[1], FIRMWARE[2]);
                 break;
             case 0x11: // paper state: 88 = no paper
                 send(0x06, mHasPaper ? 0x00 : 0x88);
