@@ -3,7 +3,7 @@ package com.project.aimotech.scaner.util;
 public class VerifyUtil {
 
     public static String vcUpcA(String str) {
-        return vcBarcode(str, 11);
+        return vcBarcode(str, 12);
     }
 
     public static String vcEan8(String str) {
@@ -19,20 +19,20 @@ public class VerifyUtil {
      * Returns null if the input contains non-digit characters.
      */
     public static String vcBarcode(String str, int maxLength) {
-        // Example: vcEan8("123") pads to "1230000"; 1+3+0+0=4 plus 3*(2+0+0)=6 gives 10, so the
-        // check digit is 0 and the result is "12300000".
+        // Example: vcEan8("123") pads to "1230000"; 3*(1+3+0+0)=12 plus 2+0+0=2 gives 14, so the
+        // check digit is 6 and the result is "12300006".
         int vc = -1;
         if (str.length() >= maxLength) {
             // Longer input loses its tail, including any check digit it had; that digit is
             // recomputed.
-            vc = getVc(str.substring(0, maxLength - 1));
+            vc = getVc((maxLength % 2 == 0 ? "0" : "") + str.substring(0, maxLength - 1));
         } else {
             StringBuilder builder = new StringBuilder(str);
             for (int k = str.length(); k < maxLength - 1; k++) {
                 builder.append("0");
             }
             str = builder.toString();
-            vc = getVc(str);
+            vc = getVc((maxLength % 2 == 0 ? "0" : "") + str);
         }
         if (vc < 0) {
             return null;
