@@ -119,6 +119,10 @@ public class EditorJobsTest {
         assertTrue(main.findViewById(R.id.ll_text_input).isShown());
         assertNotEquals("条码", second.getContent());
         confirmInput(main, "1234");
+        // EAN-8 pads to seven digits and adds their check digit
+        tap(second);
+        click(R.id.rb_ean_8);
+        assertEquals("12340002", second.getContent());
 
         function(main, R.string.main_function_barcode).performClick();
         main.findViewById(R.id.ll_qrcode).performClick();

@@ -86,10 +86,10 @@ public class FilesAndHistoryTest {
         assertEquals(2, names(imported.findViewById(R.id.rv_excel_list)).size());
         imported.finish();
 
-        // both formats read alike: strings, whole and decimal numbers, the date formats the parser knows
+        // both formats read alike: strings, whole numbers (also past the int range) and decimal ones, the date formats the parser knows
         List<List<String>> table = Arrays.asList(Arrays.asList("Item", "Qty", "Price", "Packed", "Time"),
                 Arrays.asList("Apple", "3", "2.5", "2026-03-05", "09:30"),
-                Arrays.asList("Pear", "12", "0.75", "2025-11-20", "17:05"));
+                Arrays.asList("Pear", "12000000000", "0.75", "2025-11-20", "17:05"));
         assertEquals(table, ExcelParser.readExcel(FileManager.getExcelFile("stock.xls").getPath()));
         assertEquals(table, ExcelParser.readExcel(FileManager.getExcelFile("prices.xlsx").getPath()));
 
@@ -188,9 +188,19 @@ public class FilesAndHistoryTest {
         assertEquals(0, entries(history));
         assertEquals(View.VISIBLE, history.findViewById(R.id.view_include_empty).getVisibility());
 
-        // select all and delete
+        // select all, one taken out again: only the other is deleted
         history = openHistory(editor);
         assertEquals(2, entries(history));
+        toolbar(history, R.string.select).performClick();
+        toolbar(history, R.string.all_select).performClick();
+        item(history, 0).performClick();
+        toolbar(history, R.string.delete).performClick();
+        AppUser.confirm(ShadowDialog.getLatestDialog());
+        waitUntil("one entry deleted", () -> history().size() == 1);
+
+        // select all and delete
+        history = openHistory(editor);
+        assertEquals(1, entries(history));
         toolbar(history, R.string.select).performClick();
         toolbar(history, R.string.all_select).performClick();
         toolbar(history, R.string.delete).performClick();
@@ -211,7 +221,7 @@ public class FilesAndHistoryTest {
         time.setDataFormat((short) 20);
         Object[][] rows = {{"Item", "Qty", "Price", "Packed", "Time"},
                 {"Apple", 3, 2.5, new GregorianCalendar(2026, 2, 5).getTime(), new GregorianCalendar(2026, 2, 5, 9, 30).getTime()},
-                {"Pear", 12, 0.75, new GregorianCalendar(2025, 10, 20).getTime(), new GregorianCalendar(2025, 10, 20, 17, 5).getTime()}};
+                {"Pear", 12000000000L, 0.75, new GregorianCalendar(2025, 10, 20).getTime(), new GregorianCalendar(2025, 10, 20, 17, 5).getTime()}};
         for (int r = 0; r < rows.length; r++) {
             Row row = s.createRow(r);
             for (int c = 0; c < rows[r].length; c++) {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.project.aimotech.basiclib.excel.ExcelParser;
 import com.project.aimotech.basiclib.manager.FileManager;
@@ -47,6 +48,7 @@ import java.util.concurrent.Executors;
 import static com.project.aimotech.m110.AppUser.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -78,6 +80,7 @@ public class LabelRoundTripTest {
         EditFrameLayout efl = MainActivity.mEflContainer;
         efl.addText();
         efl.setContent("A001");
+        efl.setAutoLinefeed(false); // one line, scaled to the frame's width
         efl.setTypefaceById(FONT_ID);
         efl.setTextSize(20);
         efl.setHorizontalSpacing(10);
@@ -93,6 +96,9 @@ public class LabelRoundTripTest {
         assertEquals(10, t.getHorizontalSpacing() * 5, 0.01);
         assertEquals(extra, t.getVerticalExtra(), 0.001);
         assertEquals(90, t.getRotation(), 0);
+        assertFalse(t.isAutoLineFeed());
+        AppUser.pump(100); // the line is scaled once laid out
+        assertTrue(AppUser.find(t, TextView.class).getTextScaleX() > 0);
         assertEquals(DragView.DATA_TYPE_PROGRESS, t.getDataType());
         assertTrue(MainActivity.mEflContainer.hasProcess());
         t.next();
