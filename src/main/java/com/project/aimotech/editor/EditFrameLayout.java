@@ -710,6 +710,7 @@ public class EditFrameLayout extends FrameLayout {
             for (DragView view : mListSelected) {
                 view.setSelected(false);
             }
+            clearSelected();
         }
         mIsMultiMode = !mIsMultiMode;
     }
@@ -1826,6 +1827,7 @@ public class EditFrameLayout extends FrameLayout {
         // 此时view是FormView时，存放的是FormView的某个子view
         if (view instanceof DragFormView) {
             DragFormView formView = (DragFormView) view;
+            if (formView.getSelectedView() == null) return;
             mSetProgress.add(formView.getSelectedView());
         } else {
             mSetProgress.add(view);
@@ -1854,7 +1856,8 @@ public class EditFrameLayout extends FrameLayout {
         mExcelData = null;
 
         // Unlike clearStack, this drops every child, visible or not, together with the sheet data.
-        // mSetProgress is not emptied here.
+        // mSetProgress is emptied too.
+        mSetProgress.clear();
         removeAllViews();
 
         mOprStack = newOprStack();
