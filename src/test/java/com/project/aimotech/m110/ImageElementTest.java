@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5 from the app's start: a picture picked from the gallery becomes an image element, and each colour mode of
+ * From the app's start: a picture picked from the gallery becomes an image element, and each colour mode of
  * the image panel changes the picture the element shows.
  */
 @RunWith(RobolectricTestRunner.class)

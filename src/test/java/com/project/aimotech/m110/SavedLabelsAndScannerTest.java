@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6 from the app's start: a saved label is listed in the saved templates, print history pages through its
+ * From the app's start: a saved label is listed in the saved templates, print history pages through its
  * entries, and the scanner hands the text of a QR code to the editor.
  */
 @RunWith(RobolectricTestRunner.class)

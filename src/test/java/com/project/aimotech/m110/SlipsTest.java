@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static com.project.aimotech.m110.AppUser.*;
 
-/** Jobs that the slips of issue 12 stopped, each run from the app's start. */
+/** Jobs that small slips in the code had stopped, each run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SlipsTest {
 
