@@ -110,8 +110,8 @@ public class DragTextView<T extends TextState> extends DragView<T>
             oriWidth = mTextView.getWidth();
             mTextView.setTextScaleX( 1.0f );
 
-            float xxS = mTextView.getPaint().measureText(mTextView.getText() + " ");
-            float scale = oriWidth / xxS;
+            float textWidth = mTextView.getPaint().measureText(mTextView.getText() + " ");
+            float scale = oriWidth / textWidth;
             mTextView.setTextScaleX( scale );
         }
 
@@ -143,8 +143,8 @@ public class DragTextView<T extends TextState> extends DragView<T>
 
             float oriWidth = mTextView.getWidth();
             mTextView.setTextScaleX( 1.0f );
-            float xxS = WidgetUtil.getTextViewSize(mTextView)[1];
-            float scale = oriWidth / xxS;
+            float textWidth = WidgetUtil.getTextViewSize(mTextView)[1];
+            float scale = oriWidth / textWidth;
             mTextView.setTextScaleX( scale );
         }
         // Runs in both modes, because a new size changes the line height even when the text is on
@@ -350,8 +350,8 @@ public class DragTextView<T extends TextState> extends DragView<T>
             float oriWidth = 0;
             oriWidth = mTextView.getWidth();
             mTextView.setTextScaleX( 1.0f );
-            float xxS = mTextView.getPaint().measureText(mTextView.getText() + " ");
-            float scale = oriWidth / xxS;
+            float textWidth = mTextView.getPaint().measureText(mTextView.getText() + " ");
+            float scale = oriWidth / textWidth;
             mTextView.setTextScaleX( scale );
         }
 
@@ -489,8 +489,8 @@ public class DragTextView<T extends TextState> extends DragView<T>
         {
             float oriWidth = mTextView.getMeasuredWidth();
             mTextView.setTextScaleX( 1.0f );
-            float xxS = WidgetUtil.getTextViewSize(mTextView)[1];
-            float scale = oriWidth / xxS;
+            float textWidth = WidgetUtil.getTextViewSize(mTextView)[1];
+            float scale = oriWidth / textWidth;
             mTextView.setTextScaleX( scale );
 
             int singleLineWidth = WidgetUtil.getTextViewSize(mTextView)[1];
