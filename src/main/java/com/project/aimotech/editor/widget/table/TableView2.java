@@ -275,18 +275,18 @@ public class TableView2 extends RelativeLayout {
      */
     public void addRow(int num, Integer height) {
         modifyTag = true;
-        List<Integer> lastHeightList = new ArrayList<>();
+        List<Integer> lastWidthList = new ArrayList<>();
         // This collects the widths, not the heights, of the last row. New cells get the same
         // column widths, in column order.
         for (CellView cv : mCells) {
             if (cv.row == mRowCount - 1) {
-                lastHeightList.add(cv.width);
+                lastWidthList.add(cv.width);
             }
         }
         for (int n = 0; n < num; n++) {
             for (int i = 0; i < mColumnCount; i++) {
                 CellView cv = new CellView(mContext);
-                cv.width = lastHeightList.get(i);
+                cv.width = lastWidthList.get(i);
                 if (height == null) {
                     cv.height = mContentHeight;
                 } else {
