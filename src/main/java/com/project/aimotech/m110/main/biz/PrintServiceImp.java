@@ -370,8 +370,6 @@ public void print(int density, int page, int count, boolean autoPage) {
 
     private void compressImagView(DragImageView childView, Size realSize) {
         float scaleX = Float.valueOf(realSize.getWidth()) / MainActivity.mEflContainer.getWidth();
-        float pFlawhidth = MainActivity.mEflContainer.getWidth();
-        float pRealhidth = Float.valueOf(realSize.getWidth());
         Size size = getImageRealSize(childView.mImageView);
         int width = (int) Math.ceil(Double.valueOf(size.getWidth()) * scaleX);
         int height = (int) Math.ceil(Double.valueOf(size.getHeight()) * scaleX);
