@@ -376,7 +376,7 @@ public void print(int density, int page, int count, boolean autoPage) {
 
         Bitmap image = childView.getImage();
         // 颜色模式 3 时先做二值化
-        if (childView.getColorMode() == 3) {
+        if (childView.getColorMode() == DragImageView.COLOR_MODE_BLACK) {
             image = XBitmapUtil.sauvola(image);
         }
         childView.setmImageView(image);

@@ -47,7 +47,7 @@ public class ImageAttr extends Attr {
 	private void initColorModeE() {
 		mCbOriginal.setOnCheckedChangeListener((buttonView, isChecked) -> {
 			if (isChecked) {
-				MainActivity.mEflContainer.setColorMode(1);
+				MainActivity.mEflContainer.setColorMode(DragImageView.COLOR_MODE_ORIGINAL);
 				mCbLast.setChecked(false);
 				mCbLast = mCbOriginal;
 				mCbLast.setEnabled(false);
@@ -58,7 +58,7 @@ public class ImageAttr extends Attr {
 
 		mCbGray.setOnCheckedChangeListener((buttonView, isChecked) -> {
 			if (isChecked) {
-				MainActivity.mEflContainer.setColorMode(2);
+				MainActivity.mEflContainer.setColorMode(DragImageView.COLOR_MODE_GRAY);
 				mCbLast.setChecked(false);
 				mCbLast = mCbGray;
 				mCbLast.setEnabled(false);
@@ -69,7 +69,7 @@ public class ImageAttr extends Attr {
 
 		mCbBlack.setOnCheckedChangeListener((buttonView, isChecked) -> {
 			if (isChecked) {
-				MainActivity.mEflContainer.setColorMode(3);
+				MainActivity.mEflContainer.setColorMode(DragImageView.COLOR_MODE_BLACK);
 				mCbLast.setChecked(false);
 				mCbLast = mCbBlack;
 				mCbLast.setEnabled(false);
@@ -80,7 +80,7 @@ public class ImageAttr extends Attr {
 
 		mCbHalf.setOnCheckedChangeListener((buttonView, isChecked) -> {
 			if (isChecked) {
-				MainActivity.mEflContainer.setColorMode(4);
+				MainActivity.mEflContainer.setColorMode(DragImageView.COLOR_MODE_HALF);
 				mCbLast.setChecked(false);
 				mCbLast = mCbHalf;
 				mCbLast.setEnabled(false);
@@ -123,16 +123,16 @@ public class ImageAttr extends Attr {
 	 */
 	private void setColorMode(int mode) {
 		switch (mode) {
-			case 1:
+			case DragImageView.COLOR_MODE_ORIGINAL:
 				checkColorMode(mCbOriginal);
 				break;
-			case 2:
+			case DragImageView.COLOR_MODE_GRAY:
 				checkColorMode(mCbGray);
 				break;
-			case 3:
+			case DragImageView.COLOR_MODE_BLACK:
 				checkColorMode(mCbBlack);
 				break;
-			case 4:
+			case DragImageView.COLOR_MODE_HALF:
 				checkColorMode(mCbHalf);
 				break;
 		}
