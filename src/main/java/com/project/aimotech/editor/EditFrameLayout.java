@@ -1805,7 +1805,7 @@ public class EditFrameLayout extends FrameLayout {
         mExcelData = list;
 
         for (DragView v : mSetProgress) {
-            if (v.getDataType() == 3) {
+            if (v.getDataType() == DragView.DATA_TYPE_EXCEL) {
                 v.setExcelColIndex(0);
             }
         }
@@ -1900,11 +1900,11 @@ public class EditFrameLayout extends FrameLayout {
             // Data type 2 views step their own value. Data type 3 views reread the current row at
             // their column.
             switch (view.getDataType()) {
-                case 2: {
+                case DragView.DATA_TYPE_PROGRESS: {
                     view.prev();
                 }
                 break;
-                case 3: {
+                case DragView.DATA_TYPE_EXCEL: {
                     if (prevRow) view.setContent(mExcelData.get(mExcelRowIndex).get(view.getExcelColIndex()));
                 }
                 break;
@@ -1920,11 +1920,11 @@ public class EditFrameLayout extends FrameLayout {
         if (nextRow) mExcelRowIndex++;
         for (DragView view : mSetProgress) {
             switch (view.getDataType()) {
-                case 2: {
+                case DragView.DATA_TYPE_PROGRESS: {
                     view.next();
                 }
                 break;
-                case 3: {
+                case DragView.DATA_TYPE_EXCEL: {
                     if (nextRow) view.setContent(mExcelData.get(mExcelRowIndex).get(view.getExcelColIndex()));
                 }
                 break;
@@ -1939,7 +1939,7 @@ public class EditFrameLayout extends FrameLayout {
         // that amount and every other view is reset to row 1. For example, at row 4 a type 2 view
         // steps back by 3.
         for (DragView view : mSetProgress) {
-            if (view.getDataType() == 2) {
+            if (view.getDataType() == DragView.DATA_TYPE_PROGRESS) {
                 view.prev(offset);
             } else {
                 mExcelRowIndex = 1;
@@ -1957,7 +1957,7 @@ public class EditFrameLayout extends FrameLayout {
         }
 
         for (DragView view : mSetProgress) {
-            if (view.getDataType() == 2) {
+            if (view.getDataType() == DragView.DATA_TYPE_PROGRESS) {
                 view.prev(len);
             } else {
                 view.setContent(mExcelData.get(mExcelRowIndex).get(view.getExcelColIndex()));

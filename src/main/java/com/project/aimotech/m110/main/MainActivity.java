@@ -44,6 +44,7 @@ import com.project.aimotech.basicres.widget.AttributeView;
 import com.project.aimotech.bluetooth.BluetoothKit;
 import com.project.aimotech.editor.EditFrameLayout;
 import com.project.aimotech.editor.dragview.DragFormView;
+import com.project.aimotech.editor.dragview.DragView;
 import com.project.aimotech.m110.R;
 import com.project.aimotech.m110.main.adapter.FunctionAdapter;
 import com.project.aimotech.m110.main.adapter.item.FunctionItem;
@@ -1551,7 +1552,7 @@ public class MainActivity extends BaseActivity implements IMainView {
                     // 3: content comes from the Excel data source
                     getWindow().getDecorView().post(() -> {
                         if (mAttr != null) {
-                            mAttr.setDataType(3, true);
+                            mAttr.setDataType(DragView.DATA_TYPE_EXCEL, true);
                         }
                     });
                 }

@@ -291,7 +291,7 @@ public class Attr {
                         // Otherwise the button reverts and the list opens, and the mode is applied
                         // when the list returns.
                         if (MainActivity.mEflContainer.getExcel() != null) {
-                            setDataType(3, true);
+                            setDataType(DragView.DATA_TYPE_EXCEL, true);
                             mLastSelectedId = R.id.rb_dataType_excel;
                             return;
                         }
@@ -306,7 +306,7 @@ public class Attr {
 
                     break;
                 case R.id.rb_dataType_manual:
-                    setDataType(1);
+                    setDataType(DragView.DATA_TYPE_MANUAL);
                     mLastSelectedId = R.id.rb_dataType_manual;
                     MainActivity.mEflContainer.setManualMode();
                     break;
@@ -314,7 +314,7 @@ public class Attr {
                     // A false result means the content has no incremental part, so the previous
                     // button is restored.
                     if (MainActivity.mEflContainer.setProgressMode()) {
-                        setDataType(2, false);
+                        setDataType(DragView.DATA_TYPE_PROGRESS, false);
                         mTvNumber.setText(dragView.getProgressData() + "");
                         // The progress row must sit two levels inside a NestedScrollView. The post
                         // waits until the newly visible row has been laid out before scrolling.
@@ -456,7 +456,7 @@ public class Attr {
      */
     public void setDataType(int type, boolean check) {
         switch (type) {
-            case 2:
+            case DragView.DATA_TYPE_PROGRESS:
                 mLlProgress.setVisibility(View.VISIBLE);
                 mLlExcel.setVisibility(View.GONE);
                 if (check)
@@ -464,7 +464,7 @@ public class Attr {
                 break;
             // Also switches the element into Excel mode and refreshes the sheet, column and page
             // labels.
-            case 3:
+            case DragView.DATA_TYPE_EXCEL:
                 mLlProgress.setVisibility(View.GONE);
                 mLlExcel.setVisibility(View.VISIBLE);
                 MainActivity.mEflContainer.setExcelMode();
@@ -476,7 +476,7 @@ public class Attr {
                     mRgDataType.check(R.id.rb_dataType_excel);
                 mActivity.scrollExpandToEnd();
                 break;
-            case 1:
+            case DragView.DATA_TYPE_MANUAL:
                 mLlProgress.setVisibility(View.GONE);
                 mLlExcel.setVisibility(View.GONE);
                 if (check)
