@@ -21,7 +21,7 @@ public class StateToastUtil {
     public static void toastCenter(String string){
         Toast errorToast = new Toast(LibraryKit.getContext());
         View errorView = View.inflate(LibraryKit.getContext(), R.layout.util_toast_center,null);
-        TextView tvText = (TextView) errorView.findViewById(R.id.tv_text);
+        TextView tvText = errorView.findViewById(R.id.tv_text);
 
         tvText.setText(string);
         errorToast.setView(errorView);

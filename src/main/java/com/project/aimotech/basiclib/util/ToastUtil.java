@@ -24,7 +24,7 @@ public class ToastUtil {
         cancel();
         mToast = new Toast(LibraryKit.getContext());
         View errorView = View.inflate(LibraryKit.getContext(), R.layout.util_toast_center,null);
-        TextView tvText = (TextView) errorView.findViewById(R.id.tv_text);
+        TextView tvText = errorView.findViewById(R.id.tv_text);
 
         tvText.setText(string);
         mToast.setView(errorView);

@@ -38,7 +38,7 @@ public class ConnectStateDialog extends Dialog {
 
     private void initView() {
 
-        mTvMsg = (TextView) findViewById(R.id.tv_msg);
+        mTvMsg = findViewById(R.id.tv_msg);
     }
 
     /**

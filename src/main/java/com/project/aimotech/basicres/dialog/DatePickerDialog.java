@@ -51,18 +51,18 @@ public class DatePickerDialog extends BottomDialog {
 
     private void initView() {
 
-        mBtnNegative = (Button) findViewById(R.id.btn_negative);
-        mBtnPositive = (Button) findViewById(R.id.btn_positive);
+        mBtnNegative = findViewById(R.id.btn_negative);
+        mBtnPositive = findViewById(R.id.btn_positive);
 
-        mLoopViewYear = (LoopView) findViewById(R.id.loopview_year);
+        mLoopViewYear = findViewById(R.id.loopview_year);
         mLoopViewYear.setItemsVisibleCount(7);
 
-        mLoopViewMonth = (LoopView) findViewById(R.id.loopview_month);
+        mLoopViewMonth = findViewById(R.id.loopview_month);
         mLoopViewMonth.setItemsVisibleCount(7);
         // The month and day wheels do not wrap around.
         mLoopViewMonth.setLoopEnable(false);
 
-        mLoopViewDay = (LoopView) findViewById(R.id.loopview_day);
+        mLoopViewDay = findViewById(R.id.loopview_day);
         mLoopViewDay.setItemsVisibleCount(7);
         mLoopViewDay.setLoopEnable(false);
     }

@@ -42,12 +42,12 @@ public class FormatPickerDialog extends BottomDialog {
 
 
     private void initView() {
-        mLoopViewFormat = (LoopView) findViewById(R.id.loopview_format);
+        mLoopViewFormat = findViewById(R.id.loopview_format);
         mLoopViewFormat.setItemsVisibleCount(7);
         mLoopViewFormat.setLoopEnable(false);
 
-        mBtnNegative = (Button) findViewById(R.id.btn_negative);
-        mBtnPositive = (Button) findViewById(R.id.btn_positive);
+        mBtnNegative = findViewById(R.id.btn_negative);
+        mBtnPositive = findViewById(R.id.btn_positive);
     }
 
     private void initData(int type) {

@@ -100,7 +100,7 @@ public class IOSAlertViewDialog extends IDialog {
      */
     @Override
     public void setConnectMessage(String message) {
-        TextView contont = (TextView) findViewById(R.id.diolog_contont);
+        TextView contont = findViewById(R.id.diolog_contont);
         contont.setText(message);
     }
 
@@ -149,7 +149,7 @@ public class IOSAlertViewDialog extends IDialog {
 
     private void initView() {
 
-        LinearLayout rootLayout = (LinearLayout) findViewById(R.id.root_view);
+        LinearLayout rootLayout = findViewById(R.id.root_view);
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,12 +161,12 @@ public class IOSAlertViewDialog extends IDialog {
 
             }
         });
-        TextView title = (TextView) findViewById(R.id.diolog_title);
+        TextView title = findViewById(R.id.diolog_title);
         title.setText(titleMessage);
-        TextView contont = (TextView) findViewById(R.id.diolog_contont);
+        TextView contont = findViewById(R.id.diolog_contont);
         contont.setText(contontMessage);
         edittext_x = findViewById(R.id.edittext_x);
-        ly_btns = (LinearLayout) findViewById(R.id.ly_btns);
+        ly_btns = findViewById(R.id.ly_btns);
         // Button order differs by style. Vertical stacks the other buttons above cancel, and
         // horizontal puts cancel leftmost. LOADING and ONLY_TITLE add no buttons.
         switch (style) {
@@ -429,7 +429,7 @@ public class IOSAlertViewDialog extends IDialog {
 
     @Override
     public void setTitleMessage(String titleMessage) {
-        TextView title = (TextView) findViewById(R.id.diolog_title);
+        TextView title = findViewById(R.id.diolog_title);
         title.setText("" + titleMessage);
     }
 

@@ -34,12 +34,12 @@ public class ListPickerDialog extends BottomDialog {
     }
 
     private void initView() {
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mBtnNegative = (Button) findViewById(R.id.btn_negative);
-        mBtnPositive = (Button) findViewById(R.id.btn_positive);
+        mTvTitle = findViewById(R.id.tv_title);
+        mBtnNegative = findViewById(R.id.btn_negative);
+        mBtnPositive = findViewById(R.id.btn_positive);
 
         // 创建列表循环滚动的View
-        mLoopViewList = (LoopView) findViewById(R.id.loopview_list);
+        mLoopViewList = findViewById(R.id.loopview_list);
         mLoopViewList.setItemsVisibleCount(7);
         // Looping is off, so scrolling stops at the first and last entries.
         mLoopViewList.setLoopEnable(false);

@@ -45,12 +45,12 @@ public class LoadingDialog extends Dialog {
     }
 
     private void initView() {
-        textView = (TextView) findViewById(R.id.tv_content);
+        textView = findViewById(R.id.tv_content);
         // A null content keeps the layout's default text.
         if (mContent != null) {
             textView.setText(mContent);
         }
-        imageView = (ImageView) findViewById(R.id.animation_iv);
+        imageView = findViewById(R.id.animation_iv);
         imageView.setImageResource(R.drawable.loading_animlist);
         // The drawable must be an animation-list, or this cast throws ClassCastException.
         mAnimationDrawable = (AnimationDrawable) imageView.getDrawable();

@@ -46,13 +46,13 @@ public class AttributeView extends LinearLayout implements OkCancelBar.OnClickLi
 
         setBackgroundColor(context.getResources().getColor(R.color.theme_background));
 
-        item1 = (AttributeViewItem) findViewById(R.id.it_1);
-        item2 = (AttributeViewItem) findViewById(R.id.it_2);
-        item3 = (AttributeViewItem) findViewById(R.id.it_3);
-        item4 = (AttributeViewItem) findViewById(R.id.it_4);
-        item5 = (AttributeViewItem) findViewById(R.id.it_5);
+        item1 = findViewById(R.id.it_1);
+        item2 = findViewById(R.id.it_2);
+        item3 = findViewById(R.id.it_3);
+        item4 = findViewById(R.id.it_4);
+        item5 = findViewById(R.id.it_5);
 
-        okCancelBar = (OkCancelBar) findViewById(R.id.ok_cancel_bar);
+        okCancelBar = findViewById(R.id.ok_cancel_bar);
         okCancelBar.setOnClickListener(this);
     }
 

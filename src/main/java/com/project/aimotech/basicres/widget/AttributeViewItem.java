@@ -95,13 +95,13 @@ public class AttributeViewItem extends RelativeLayout implements RadioGroup.OnCh
 
         this.mContext = context;
         LayoutInflater.from(context).inflate(R.layout.attribute_view_item, this, true);
-        tvItemName = (TextView) findViewById(R.id.item_name);
-        tvLabelNameViewStub = (ViewStub) findViewById(R.id.label_name_viewstub);
-        radioGroupViewStub = (ViewStub) findViewById(R.id.radiogroup_viewstub);
-        imgRightBackViewStub = (ViewStub) findViewById(R.id.img_right_back_viewstub);
-        inOrDeCreaseTextViewViewStub = (ViewStub) findViewById(R.id.in_or_de_crease_tv_viewstub);
-        switchViewStub = (ViewStub) findViewById(R.id.switch_viewstub);
-        switchLabelViewstub = (ViewStub) findViewById(R.id.switch_name_viewstub);
+        tvItemName = findViewById(R.id.item_name);
+        tvLabelNameViewStub = findViewById(R.id.label_name_viewstub);
+        radioGroupViewStub = findViewById(R.id.radiogroup_viewstub);
+        imgRightBackViewStub = findViewById(R.id.img_right_back_viewstub);
+        inOrDeCreaseTextViewViewStub = findViewById(R.id.in_or_de_crease_tv_viewstub);
+        switchViewStub = findViewById(R.id.switch_viewstub);
+        switchLabelViewstub = findViewById(R.id.switch_name_viewstub);
 
         // The stubs must be looked up before this call, because each style case inflates its stub
         // by making it visible and then finds the inflated child by id.
@@ -124,26 +124,26 @@ public class AttributeViewItem extends RelativeLayout implements RadioGroup.OnCh
                 // The label stub is inflated here, but initLabelTv is not called, so label_text
                 // from XML is not shown for this style.
                 tvLabelNameViewStub.setVisibility(View.VISIBLE);
-                tvLabelName = (TextView) findViewById(R.id.tv_label_name);
+                tvLabelName = findViewById(R.id.tv_label_name);
                 tvLabelName.setOnClickListener(this);
                 break;
             case STYLE_RIGHT_BACK:
                 tvItemName.setVisibility(View.VISIBLE);
 
                 imgRightBackViewStub.setVisibility(View.VISIBLE);
-                imgRightBack = (ImageView) findViewById(R.id.img_right_back);
+                imgRightBack = findViewById(R.id.img_right_back);
                 imgRightBack.setVisibility(View.VISIBLE);
                 imgRightBack.setOnClickListener(this);
 
                 tvLabelNameViewStub.setVisibility(View.VISIBLE);
-                tvLabelName = (TextView) findViewById(R.id.tv_label_name);
+                tvLabelName = findViewById(R.id.tv_label_name);
                 tvLabelName.setOnClickListener(this);
 
                 initLabelTv();
                 break;
             case STYLE_IN_OR_DE_CREASE_TEXTVIEW:
                 inOrDeCreaseTextViewViewStub.setVisibility(View.VISIBLE);
-                inOrDeCreaseTextView = (InOrDeCreaseTextView) findViewById(R.id.in_or_de_crease_tv);
+                inOrDeCreaseTextView = findViewById(R.id.in_or_de_crease_tv);
 
                 inOrDeCreaseTextView.setVisibility(View.VISIBLE);
                 inOrDeCreaseTextView.setOnInOrDeCreaseTextViewClickListener(this);
@@ -153,7 +153,7 @@ public class AttributeViewItem extends RelativeLayout implements RadioGroup.OnCh
                 break;
             case STYLE_RADIOGROUP:
                 radioGroupViewStub.setVisibility(VISIBLE);
-                attributeRadiogroup = (RadioGroup) findViewById(R.id.radiogroup_interval);
+                attributeRadiogroup = findViewById(R.id.radiogroup_interval);
                 attributeRadiogroup.setVisibility(View.VISIBLE);
                 attributeRadiogroup.setOnCheckedChangeListener(this);
 
@@ -168,14 +168,14 @@ public class AttributeViewItem extends RelativeLayout implements RadioGroup.OnCh
                 break;
             case STYLE_SWITCH:
                 switchViewStub.setVisibility(View.VISIBLE);
-                aSwitch = (Switch) findViewById(R.id.switch_v);
+                aSwitch = findViewById(R.id.switch_v);
                 aSwitch.setVisibility(View.VISIBLE);
                 aSwitch.setOnCheckedChangeListener(this);
 
                 switchLabelViewstub.setVisibility(View.VISIBLE);
                 // The switch label layout uses the same id tv_label_name, so tvLabelName points at
                 // it. No click listener is set for it in this style.
-                tvLabelName = (TextView) findViewById(R.id.tv_label_name);
+                tvLabelName = findViewById(R.id.tv_label_name);
                 tvLabelName.setVisibility(View.VISIBLE);
 
                 ViewGroup.LayoutParams layoutParams = tvLabelName.getLayoutParams();
@@ -383,7 +383,7 @@ public class AttributeViewItem extends RelativeLayout implements RadioGroup.OnCh
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // When the group is cleared the id is -1. The callback then receives a null view and -1.
         int checkedRadioButtonId = group.getCheckedRadioButtonId();
-        RadioButton checkedRadioButton = (RadioButton) group.findViewById(checkedRadioButtonId);
+        RadioButton checkedRadioButton = group.findViewById(checkedRadioButtonId);
         if (null == callBack) {
             return;
         }

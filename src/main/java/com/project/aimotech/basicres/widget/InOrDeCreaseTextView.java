@@ -217,9 +217,9 @@ public class InOrDeCreaseTextView extends LinearLayout implements View.OnClickLi
         // calls below can find them.
         LayoutInflater.from(context).inflate(R.layout.inorde_crease_textview, this, true);
 
-        tvValue = (TextView) findViewById(R.id.value_tv);
-        btnIncrease = (ImageButton) findViewById(R.id.increase_btn);
-        btnDecrease = (ImageButton) findViewById(R.id.decrease_btn);
+        tvValue = findViewById(R.id.value_tv);
+        btnIncrease = findViewById(R.id.increase_btn);
+        btnDecrease = findViewById(R.id.decrease_btn);
 
         btnIncrease.setOnClickListener(this);
         btnDecrease.setOnClickListener(this);

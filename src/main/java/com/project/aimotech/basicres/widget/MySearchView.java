@@ -35,15 +35,15 @@ public class MySearchView extends LinearLayout implements View.OnClickListener {
     }
 
     private void initViews() {
-        etInput = (EditText) this.findViewById(R.id.et_search_input);
+        etInput = this.findViewById(R.id.et_search_input);
         etInput.setFocusable(true);
         etInput.setFocusableInTouchMode(true);
         // Focus is requested before the focus listener is set below, so this request shows neither
         // the keyboard nor the back button.
         etInput.requestFocus();
 
-        ivDelete = (ImageView) this.findViewById(R.id.img_search_cancel);
-        btnBack = (TextView) this.findViewById(R.id.icon_search_cancel);
+        ivDelete = this.findViewById(R.id.img_search_cancel);
+        btnBack = this.findViewById(R.id.icon_search_cancel);
         ivDelete.setOnClickListener(this);
         btnBack.setOnClickListener(this);
         etInput.addTextChangedListener(new EditChangedListener());

@@ -44,14 +44,14 @@ public class OkCancelBar extends LinearLayout implements View.OnClickListener {
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
 
-        Button btnOk = (Button) findViewById(R.id.okcancelbar_ok);
+        Button btnOk = findViewById(R.id.okcancelbar_ok);
         btnOk.setText(context.getString(okLabel));
         btnOk.setBackgroundColor(context.getResources().getColor(R.color.theme_accent));
         btnOk.setTextColor(context.getResources().getColor(R.color.theme_foreground));
         btnOk.setLayoutParams(layoutParams);
         btnOk.setOnClickListener(this);
 
-        Button btnCancel = (Button) findViewById(R.id.okcancelbar_cancel);
+        Button btnCancel = findViewById(R.id.okcancelbar_cancel);
         btnCancel.setText(context.getString(cancelLabel));
         btnCancel.setBackgroundColor(context.getResources().getColor(R.color.line));
         btnCancel.setTextColor(context.getResources().getColor(R.color.theme_foreground));

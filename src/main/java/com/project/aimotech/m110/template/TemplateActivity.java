@@ -184,8 +184,8 @@ public class TemplateActivity extends BaseActivity {
     }
 
     private void initContentView() {
-        mDlMain = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mImgOpen = (ImageView) findViewById(R.id.img_open);
+        mDlMain = findViewById(R.id.drawer_layout);
+        mImgOpen = findViewById(R.id.img_open);
         mFlContent = findViewById(R.id.content_frame);
         mRlRight = findViewById(R.id.rl_right);
         templateMainFragment = TemplateMainFragment.newInstance();

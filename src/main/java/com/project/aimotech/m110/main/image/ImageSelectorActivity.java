@@ -104,8 +104,8 @@ public class ImageSelectorActivity extends BaseActivity {
     }
 
     private void initView() {
-        mRvImage = (RecyclerView) findViewById(R.id.rv_image);
-        mTvConfirm = (TextView) findViewById(R.id.tv_confirm);
+        mRvImage = findViewById(R.id.rv_image);
+        mTvConfirm = findViewById(R.id.tv_confirm);
     }
 
     private void initEvent() {

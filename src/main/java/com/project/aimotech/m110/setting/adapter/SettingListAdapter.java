@@ -62,10 +62,10 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
             super(itemView);
 
             vItem = itemView;
-            ivIcon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            ivRedirection = (ImageView) itemView.findViewById(R.id.iv_redirection);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            tvInfo = (TextView) itemView.findViewById(R.id.tv_info);
+            ivIcon = itemView.findViewById(R.id.iv_icon);
+            ivRedirection = itemView.findViewById(R.id.iv_redirection);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvInfo = itemView.findViewById(R.id.tv_info);
         }
 
         public void setData(SettingItem item) {

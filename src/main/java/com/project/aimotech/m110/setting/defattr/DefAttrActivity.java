@@ -32,7 +32,7 @@ public class DefAttrActivity extends BaseActivity {
     }
 
     private void initView() {
-        mRvDefAttr = (RecyclerView) findViewById(R.id.rv_defattr);
+        mRvDefAttr = findViewById(R.id.rv_defattr);
     }
 
     private void initEvent() {

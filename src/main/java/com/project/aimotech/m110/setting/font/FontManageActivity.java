@@ -102,7 +102,7 @@ public class FontManageActivity extends BaseActivity {
     }
 
     private void initView() {
-        mElvSort = (ExpandableListView) findViewById(R.id.elv_sort);
+        mElvSort = findViewById(R.id.elv_sort);
         mElvSort.setGroupIndicator(null);
         // 禁止分组点击
         mElvSort.setOnGroupClickListener((parent, v, groupPosition, id) -> true);

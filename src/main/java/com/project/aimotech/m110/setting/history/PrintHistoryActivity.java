@@ -144,7 +144,7 @@ public class PrintHistoryActivity extends BaseActivity{
      * 初始化
      */
     private void initRvHistoryView() {
-        mRvHistory = (RecyclerView) findViewById(R.id.rv_history);
+        mRvHistory = findViewById(R.id.rv_history);
         mLayoutManager = new LinearLayoutManager(PrintHistoryActivity.this);
         mRvHistory.setLayoutManager(mLayoutManager);
         mRvHistory.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -206,8 +206,8 @@ public class PrintHistoryActivity extends BaseActivity{
         mIncludeEmptyView.setVisibility(View.GONE);
         initRvHistoryView();
 
-        mImgCalendar = (ImageView) findViewById(R.id.img_calendar);
-        mTvCalendar = (TextView) findViewById(R.id.tv_calendar);
+        mImgCalendar = findViewById(R.id.img_calendar);
+        mTvCalendar = findViewById(R.id.tv_calendar);
         View.OnClickListener calendarListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

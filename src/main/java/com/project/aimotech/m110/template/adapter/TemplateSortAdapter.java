@@ -67,7 +67,7 @@ public abstract class TemplateSortAdapter extends RecyclerView.Adapter<TemplateS
         public IndustryHolder(@NonNull View itemView) {
             super(itemView);
             this.itemView = itemView;
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
+            tvName = itemView.findViewById(R.id.tv_name);
         }
 
         /**

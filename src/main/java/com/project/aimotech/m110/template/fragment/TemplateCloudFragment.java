@@ -72,10 +72,10 @@ public class TemplateCloudFragment extends TemplateBaseFragment {
     }
 
     private void initView(View view) {
-        mIncludeInternetError = (View) view.findViewById(R.id.view_internet_error);
+        mIncludeInternetError = view.findViewById(R.id.view_internet_error);
         mIncludeInternetError.setVisibility(View.GONE);
 
-        mIncludeEmptyData = (View) view.findViewById(R.id.view_include_empty);
+        mIncludeEmptyData = view.findViewById(R.id.view_include_empty);
         // The empty placeholder shows until the group list arrives, so the first frame is not a
         // blank page.
         mIncludeEmptyData.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class TemplateCloudFragment extends TemplateBaseFragment {
         LinearLayoutManager mTempletLayoutManager = new LinearLayoutManager(getContext());
         mRvTemplet.setLayoutManager(mTempletLayoutManager);
 
-        tvNot = (TextView) view.findViewById(R.id.tv_not);
+        tvNot = view.findViewById(R.id.tv_not);
         tvNot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -100,7 +100,7 @@ public class TemplateCloudFragment extends TemplateBaseFragment {
         });
         tvNot.setVisibility(View.GONE);
 
-        mTvRefresh = (TextView) view.findViewById(R.id.tv_error_refresh);
+        mTvRefresh = view.findViewById(R.id.tv_error_refresh);
         // Refresh hides both placeholders and starts the loading indicator before probing the
         // network.
         mTvRefresh.setOnClickListener(v -> {

@@ -81,7 +81,7 @@ public class TemplateItemFragment extends TemplateBaseFragment {
 
     private void initView(View view) {
         mRvTemplet = view.findViewById(R.id.rv_templet);
-        mIncludeEmptyView = (View) view.findViewById(R.id.view_include_empty);
+        mIncludeEmptyView = view.findViewById(R.id.view_include_empty);
         mIncludeEmptyView.setVisibility(View.GONE);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

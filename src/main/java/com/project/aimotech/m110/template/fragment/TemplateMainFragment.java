@@ -100,7 +100,7 @@ public class TemplateMainFragment extends Fragment {
     }
 
     private void initTabLayout(View view) {
-        tab = (TabLayout) view.findViewById(R.id.tab);
+        tab = view.findViewById(R.id.tab);
         tab.setupWithViewPager(pager);
         // Child 0 of the TabLayout is the strip that holds the tab views. Dividers are set on that
         // strip so they are drawn between tabs.
@@ -110,7 +110,7 @@ public class TemplateMainFragment extends Fragment {
     }
 
     private void initPager(View view) {
-        pager = (ViewPager) view.findViewById(R.id.pager);
+        pager = view.findViewById(R.id.pager);
         templatesTitle = getResources().getStringArray(R.array.templates_title);
         List<String> tabList = Arrays.asList(templatesTitle);
         // Pages are managed by the activity's FragmentManager, not this fragment's child manager.

@@ -59,7 +59,7 @@ public abstract class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconH
         public IconHolder(@NonNull View itemView) {
             super(itemView);
             this.itemView = itemView;
-            ivIcon = (ImageView) itemView.findViewById(R.id.iv_icon);
+            ivIcon = itemView.findViewById(R.id.iv_icon);
         }
 
         public void setData(Icon icon) {

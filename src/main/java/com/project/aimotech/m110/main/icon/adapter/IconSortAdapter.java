@@ -166,8 +166,8 @@ public class IconSortAdapter extends BaseExpandableListAdapter {
 
         public GroupHolder(View itemView) {
             vgContainer = (ViewGroup) itemView;
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            ivIndicator = (ImageView) itemView.findViewById(R.id.iv_indicator);
+            tvName = itemView.findViewById(R.id.tv_name);
+            ivIndicator = itemView.findViewById(R.id.iv_indicator);
         }
 
         public void setData(int position, IconSort data) {
@@ -191,7 +191,7 @@ public class IconSortAdapter extends BaseExpandableListAdapter {
 
         public ChildHolder(View itemView) {
             vgContainer = (ViewGroup) itemView;
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
+            tvName = itemView.findViewById(R.id.tv_name);
         }
 
         public void setData(int groupPosition, int childPosition, IconSort data) {

@@ -56,9 +56,9 @@ public class DefAttrAdapter extends RecyclerView.Adapter<DefAttrAdapter.DefAtrHo
         public DefAtrHolder(@NonNull View itemView) {
             super(itemView);
             vItem = itemView;
-            ivRedirection  = (ImageView) itemView.findViewById(R.id.iv_redirection);
+            ivRedirection  = itemView.findViewById(R.id.iv_redirection);
             // The title view's id in defattr_item is textView, not tv_title.
-            tvTitle = (TextView) itemView.findViewById(R.id.textView);
+            tvTitle = itemView.findViewById(R.id.textView);
         }
 
         public void setData(DefAtrItem item) {

@@ -317,7 +317,7 @@ public abstract class FontSortAdapter extends BaseExpandableListAdapter {
         private TextView tvName;
 
         public GroupHolder(View convertView) {
-            tvName = (TextView) convertView.findViewById(R.id.tv_title);
+            tvName = convertView.findViewById(R.id.tv_title);
         }
 
         public void setData(int groupPosition, TypefaceSort group) {
@@ -340,10 +340,10 @@ public abstract class FontSortAdapter extends BaseExpandableListAdapter {
 
         public ChildHolder(View convertView) {
             itemView = convertView;
-            ivTick = (ImageView) convertView.findViewById(R.id.img_tick);
-            tvName = (TextView) convertView.findViewById(R.id.tv_name);
-            btnDownload = (Button) convertView.findViewById(R.id.tv_download);
-            btnDownloading = (Button) convertView.findViewById(R.id.tv_downloading);
+            ivTick = convertView.findViewById(R.id.img_tick);
+            tvName = convertView.findViewById(R.id.tv_name);
+            btnDownload = convertView.findViewById(R.id.tv_download);
+            btnDownloading = convertView.findViewById(R.id.tv_downloading);
             line = convertView.findViewById(R.id.line);
         }
 
