@@ -170,21 +170,7 @@ public class DragImageView extends DragView<ImageState> {
 			return;
 		}
 
-		Bitmap bitmap = BitmapUtil.degressCorrect(mPath);
-
-		switch (mColorMode) {
-		case COLOR_MODE_BLACK:
-			bitmap = XBitmapUtil.black(bitmap);
-			break;
-		case COLOR_MODE_GRAY:
-			bitmap = XBitmapUtil.gray(bitmap);
-			break;
-		case COLOR_MODE_HALF:
-			bitmap = XBitmapUtil.dithering(bitmap);
-			break;
-		default:
-			break;
-		}
+		Bitmap bitmap = applyColorMode(BitmapUtil.degressCorrect(mPath));
 
 		mBitmap = bitmap;
 		setImageBitmap(bitmap);
