@@ -105,9 +105,10 @@ public class ChooseIndustryAdapter extends RecyclerView.Adapter<ChooseIndustryAd
             mainTitle.setText(model.name);
             // On bind the model flag wins and overwrites any older map entry for this position.
             mSelectedPositions.put(getAdapterPosition(),model.isSelect);
-            checkBox.setChecked(isItemChecked(getAdapterPosition()));
-            mainTitle.setTextColor(mContext.getResources().getColor(isItemChecked(getAdapterPosition()) ? R.color.main_function_text_title_selected : R.color.main_function_text_title));
-            itemView.setBackgroundDrawable(mContext.getResources().getDrawable(isItemChecked(getAdapterPosition()) ? R.drawable.shape_industry_choose : R.drawable.shape_industry_choose_nol));
+            boolean checked = isItemChecked(getAdapterPosition());
+            checkBox.setChecked(checked);
+            mainTitle.setTextColor(mContext.getResources().getColor(checked ? R.color.main_function_text_title_selected : R.color.main_function_text_title));
+            itemView.setBackgroundDrawable(mContext.getResources().getDrawable(checked ? R.drawable.shape_industry_choose : R.drawable.shape_industry_choose_nol));
         }
     }
 
