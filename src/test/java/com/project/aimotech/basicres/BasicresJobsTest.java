@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.project.aimotech.basicres.dialog.FormatPickerDialog;
 import com.project.aimotech.editor.dragview.DragTimeView;
 import com.project.aimotech.m110.AppUser;
+import com.project.aimotech.m110.PrinterHost;
 import com.project.aimotech.m110.R;
 import com.project.aimotech.m110.main.MainActivity;
 import com.project.aimotech.m110.main.image.ImageSelectorActivity;
@@ -139,7 +140,7 @@ public class BasicresJobsTest {
 
     @Test
     public void printerListShowsSignalBars() throws Exception {
-        user.printerNearby();
+        PrinterHost host = user.printerNearby();
         MainActivity main = user.start();
         ((ViewGroup) main.findViewById(R.id.ll_right)).getChildAt(1).performClick();
         SettingActivity settings = user.follow(main, SettingActivity.class);
@@ -153,10 +154,25 @@ public class BasicresJobsTest {
         }
         assertEquals(1, printers.getAdapter().getItemCount());
         idle();
+        // RSSI -52 earns all four bars
+        assertEquals(4, bars(printers));
+
+        // back on the screen, the next scan finds it weaker: one bar
+        host.rssi = -85;
+        user.comeBack(list);
+        for (int i = 0; i < 100 && bars(printers) != 1; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(1, printers.getAdapter().getItemCount());
+        assertEquals(1, bars(printers));
+    }
+
+    /** The first row's signal bars: runs of the accent colour along the indicator's bottom row. */
+    private static int bars(RecyclerView printers) {
         View signal = printers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.csi_rssi);
-        // RSSI -52 earns all four bars: the bottom row shows four runs of the accent colour
         Bitmap bars = draw(signal);
-        int accent = ContextCompat.getColor(list, R.color.theme_accent);
+        int accent = ContextCompat.getColor(printers.getContext(), R.color.theme_accent);
         int runs = 0;
         boolean in = false;
         for (int x = 0; x < bars.getWidth(); x++) {
@@ -164,7 +180,7 @@ public class BasicresJobsTest {
             runs += on && !in ? 1 : 0;
             in = on;
         }
-        assertEquals(4, runs);
+        return runs;
     }
 
     /** The host's gallery: the media provider, holding no images. */

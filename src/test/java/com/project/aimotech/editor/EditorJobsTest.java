@@ -28,6 +28,7 @@ import com.project.aimotech.editor.dragview.DragQrcodeView;
 import com.project.aimotech.editor.dragview.DragTextView;
 import com.project.aimotech.editor.dragview.DragTimeView;
 import com.project.aimotech.editor.dragview.DragView;
+import com.project.aimotech.m110.AppUser;
 import com.project.aimotech.m110.LocalServer;
 import com.project.aimotech.m110.R;
 import com.project.aimotech.m110.db.AppDatabase;
@@ -56,6 +57,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 import static com.project.aimotech.m110.AppUser.confirmInput;
+import static com.project.aimotech.m110.AppUser.find;
 import static com.project.aimotech.m110.AppUser.findText;
 import static com.project.aimotech.m110.AppUser.function;
 import static com.project.aimotech.m110.AppUser.pump;
@@ -84,6 +86,7 @@ public class EditorJobsTest {
     @Before
     public void setUp() throws Exception {
         LocalServer.ensureStarted();
+        AppUser.forgetDatabase(); // a fresh install: no label another test saved
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -252,6 +255,11 @@ public class EditorJobsTest {
         assertEquals(1, barcode.getBarType());
         check(R.id.rg_text_position, R.id.rb_position_null);
         assertEquals(0, barcode.getTextPosition());
+        // a bold caption in the default face stays bold in a copy
+        click(R.id.rb_bold);
+        function(main, R.string.main_function_copy).performClick();
+        pump(200);
+        assertTrue(find(last(DragBarcodeView.class), TextView.class).getTypeface().isBold());
 
         function(main, R.string.main_function_barcode).performClick();
         main.findViewById(R.id.ll_qrcode).performClick();
@@ -311,18 +319,29 @@ public class EditorJobsTest {
         sheet.item1.findViewById(R.id.tv_label_name).performClick();
         pump(200);
         Dialog nameDialog = ShadowDialog.getLatestDialog();
-        ((IDialog) nameDialog).getEditText().setText("Shelf");
+        ((IDialog) nameDialog).getEditText().setText(app.getString(R.string.new_label_) + " 2.5");
         click(nameDialog, R.string.dialog_confirm);
         sheet.okCancelBar.findViewById(R.id.okcancelbar_ok).performClick();
         pump(200);
 
-        assertEquals("(51X34)Shelf", ((TextView) main.findViewById(R.id.tv_toolbar_title)).getText().toString());
+        assertEquals("(51X34)" + app.getString(R.string.new_label_) + " 2.5", ((TextView) main.findViewById(R.id.tv_toolbar_title)).getText().toString());
         assertEquals("51.0mm", ((TextView) main.findViewById(R.id.tv_indicator_width)).getText().toString());
         assertEquals("34.0mm", ((TextView) main.findViewById(R.id.tv_indicator_height)).getText().toString());
         PaperAttBO att = main.getPrintAtt();
         assertEquals(1, att.getAttOrientation());
         assertEquals(0, att.getAttPaper());
         assertTrue(main.findViewById(R.id.rv_function).isShown());
+
+        // saved under that name, which holds the new-label word but no number: the next label is numbered 1
+        addText("Jar");
+        ((ViewGroup) main.findViewById(R.id.ll_right)).getChildAt(0).performClick(); // save
+        for (int i = 0; i < 100 && !app.getString(R.string.save_complete).equals(toast()); i++) {
+            Thread.sleep(50);
+            pump(10);
+        }
+        main.findViewById(R.id.ll_new).performClick();
+        pump(200);
+        assertEquals(app.getString(R.string.new_label_) + 1, sheet.item1.getLabelName());
     }
 
     @Test

@@ -146,6 +146,12 @@ public final class AppUser extends ExternalResource {
         return c.get();
     }
 
+    /** The user switches to another app and back to {@code a}. */
+    public void comeBack(Activity a) {
+        controllerOf(a).pause().stop().restart().resume();
+        pump(200);
+    }
+
     /** {@code a} goes away (the user leaves it, the system destroys it). */
     public void leave(Activity a) {
         controllerOf(a).pause().stop().destroy();

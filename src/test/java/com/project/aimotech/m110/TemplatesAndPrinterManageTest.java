@@ -86,6 +86,12 @@ public class TemplatesAndPrinterManageTest {
         RecyclerView cloud = fragment(templates, TemplateCloudFragment.class).getView().findViewById(R.id.rv_templet);
         waitUntil("cloud templates", () -> cloud.getChildCount() > 0);
         String downloadedName = name(cloud, 0);
+        // no room for the file: the download fails, and nothing is kept or opened
+        cloud.getChildAt(0).performClick();
+        waitUntil("download ended", () -> !ShadowDialog.getLatestDialog().isShowing());
+        pump(300);
+        assertTrue(templets(1).isEmpty());
+        assertNull(shadowOf(templates).peekNextStartedActivity());
         AppUser.freeSpaceFor(FileManager.getTemplateFile(1));
         cloud.getChildAt(0).performClick();
         waitUntil("editor started", () -> shadowOf(templates).peekNextStartedActivity() != null);

@@ -222,7 +222,8 @@ public class IOSAlertViewDialog extends IDialog {
 
     /**
      * Shows or hides the input field and attaches the decimal watcher. The watcher is attached
-     * whenever retainTwoPosition is true, even if the field is hidden.
+     * to a numeric field whenever retainTwoPosition is true, even if the field is hidden; plain
+     * text keeps its zeros and dots.
      */
     private void initEditView() {
         // witEditView is unboxed here, so a null passed to the Builder throws
@@ -241,7 +242,7 @@ public class IOSAlertViewDialog extends IDialog {
         } else {
             edittext_x.setVisibility(View.GONE);
         }
-        if (retainTwoPosition) {
+        if (retainTwoPosition && (editorInfoTYPE & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER) {
             edittext_x.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -480,8 +480,9 @@ public class DragBarcodeView extends DragCodeView<BarCodeState> {
 
     @Override
     public void setState(BarCodeState state) {
-        // Style flags are assigned before setTypefaceById and setUnderLine, so both rebuild text
-        // style and paint decorations from the complete set.
+        // Style flags are assigned before setBold and setUnderLine, so both rebuild text style
+        // and paint decorations from the complete set. setBold runs even when the face is the
+        // default one the caption already has.
         mType = state.barType;
         mTextSize = state.textSize / 4;
         mTvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, PrinterDimenUtil.mm2px(state.textSize / 4));
@@ -490,7 +491,8 @@ public class DragBarcodeView extends DragCodeView<BarCodeState> {
         mIsItalic = state.isItalic;
         mIsUnderline = state.isUnderline;
         mIsStrickout = state.isStrickout;
-        setTypefaceById(state.typefaceId);
+        mTypefaceId = state.typefaceId;
+        setBold(mIsBold);
         setUnderLine(mIsUnderline);
         // Template boxes are expanded: the top moves up by mPadding and the bottom moves down by
         // twice mPadding.

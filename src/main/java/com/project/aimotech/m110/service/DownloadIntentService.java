@@ -4,6 +4,8 @@ import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
@@ -97,7 +99,8 @@ public class DownloadIntentService extends IntentService {
         StatusUtil.Status status = StatusUtil.getStatus(task);
         if (status == StatusUtil.Status.COMPLETED) {
             if (null != listener) {
-                listener.onCompleted();
+                // onCompleted updates views, so it runs on the main thread, not this worker.
+                new Handler(Looper.getMainLooper()).post(listener::onCompleted);
                 Log.e(TAG, "remove : listener.key:" + listener.key);
                 listenerMap.remove(listener.key);
             }

@@ -57,6 +57,7 @@ import static com.project.aimotech.m110.AppUser.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,6 +185,11 @@ public class TemplateServerTest {
         assertEquals(8, pick.intent.getIntExtra(ImageMultiSelectorActivity.KEY_MAX_SELECT_IMAGE, 0));
         ArrayList<String> paths = new ArrayList<>(Arrays.asList(image("a.png", Color.RED), image("b.png", Color.BLUE)));
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+        // a slot holding a picture doesn't pick again
+        assertEquals(ImageMultiSelectorActivity.class.getName(), AppUser.nextStarted(form).getComponent().getClassName());
+        pump(200);
+        tap(images.getChildAt(0).findViewById(R.id.img_content));
+        assertNull(AppUser.nextStarted(form));
 
         ((EditText) form.findViewById(R.id.et_u_email)).setText("not an address");
         ((EditText) form.findViewById(R.id.et_u_industry)).setText("Bakery");

@@ -86,9 +86,6 @@ public abstract class IndustryFeedbackAdapter extends RecyclerView.Adapter<Indus
 
     @Override
     public void onBindViewHolder(ListItemViewHolder listItemViewHolder, int i) {
-        listItemViewHolder.setData(i);
-
-
         //图片内容点击事件
         listItemViewHolder.imgContent.setOnClickListener(v->{
             // Passes the position from bind time to the subclass.
@@ -101,6 +98,9 @@ public abstract class IndustryFeedbackAdapter extends RecyclerView.Adapter<Indus
             v.setVisibility(View.GONE);
             removeIndex(i);
         });
+        // After the listeners, as setting one makes the view clickable again: a filled slot stays
+        // unclickable.
+        listItemViewHolder.setData(i);
     }
 
 

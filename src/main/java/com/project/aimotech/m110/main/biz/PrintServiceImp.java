@@ -369,6 +369,8 @@ public void print(int density, int page, int count, boolean autoPage) {
     }
 
     private void compressImagView(DragImageView childView, Size realSize) {
+        // A picture that never loaded (its download failed) has nothing to prepare and prints blank.
+        if (childView.mImageView.getDrawable() == null) return;
         float scaleX = Float.valueOf(realSize.getWidth()) / MainActivity.mEflContainer.getWidth();
         Size size = getImageRealSize(childView.mImageView);
         int width = (int) Math.ceil(Double.valueOf(size.getWidth()) * scaleX);

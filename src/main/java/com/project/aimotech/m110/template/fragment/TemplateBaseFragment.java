@@ -12,6 +12,7 @@ import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 import com.liulishuo.okdownload.core.cause.EndCause;
 import com.liulishuo.okdownload.core.listener.DownloadListener4;
 import com.liulishuo.okdownload.core.listener.assist.Listener4Assist;
+import com.project.aimotech.basiclib.LibraryKit;
 import com.project.aimotech.basiclib.http.api.resource.ResourceApi;
 import com.project.aimotech.basiclib.http.api.resource.dto.Industry;
 import com.project.aimotech.basiclib.http.api.resource.dto.Templet;
@@ -92,13 +93,14 @@ public abstract class TemplateBaseFragment extends Fragment {
 
             }
 
-            // taskEnd is called for every end cause, and the steps below run whatever the cause
-            // is.
+            // taskEnd is called for every end cause; only a completed download is reported and
+            // saved as downloaded.
             @Override
             public void taskEnd(DownloadTask task, EndCause cause, @Nullable Exception realCause, @NonNull Listener4Assist.Listener4Model model) {
 
                 Log.e(TAG, "TempDownLoad taskEnd");
                 loadingEnd();
+                if (cause != EndCause.COMPLETED) return;
                 downloadTemplateMarkToServer(templetDo.id);
                 // The tag and the downloaded mark are set before saving so that the stored row
                 // carries them.
@@ -153,14 +155,14 @@ public abstract class TemplateBaseFragment extends Fragment {
             public void onFailed(int errcode) {
                 Log.e(TAG, "deleteDownloadTemplateToServer onFailed errcode: " + errcode);
                 loadingEnd();
-                ToastUtil.toastCenter(getString(R.string.error_delete));
+                ToastUtil.toastCenter(LibraryKit.getContext().getString(R.string.error_delete));
             }
 
             @Override
             public void onException(Throwable throwable) {
                 Log.e(TAG, "deleteDownloadTemplateToServer onException throwable: " + throwable.getMessage());
                 loadingEnd();
-                ToastUtil.toastCenter(getString(R.string.error_delete));
+                ToastUtil.toastCenter(LibraryKit.getContext().getString(R.string.error_delete));
             }
         });
     }

@@ -144,15 +144,18 @@ public class TemplateServiceImp implements TemplateService {
                 TempletDo templetDo = templetDoList.get(templetDoList.size()-1);
                 if (templetDo != null) {
                     String templetName = templetDo.getName();
-                    // A remainder that is not an integer makes parseInt throw. Observable.create
-                    // routes that to the Observer's onError instead of emitting a name.
+                    // A remainder that is not an integer (prefix + " box") leaves the emitted name
+                    // empty, which callers turn into prefix + "1".
                     if (!TextUtils.isEmpty(templetName)) {
                         templetName = templetName.replace(context.getString(R.string.new_label_), "");
                         // If the name is exactly the prefix, or the last element is null, the
                         // emitted name stays the empty string.
                         if (!TextUtils.isEmpty(templetName)) {
-                            int name = Integer.parseInt(templetName);
-                            lastLabelName = context.getString(R.string.new_label_)+(name+1);
+                            try {
+                                int name = Integer.parseInt(templetName);
+                                lastLabelName = context.getString(R.string.new_label_)+(name+1);
+                            } catch (NumberFormatException ignored) {
+                            }
                         }
                     }else {
                         lastLabelName = context.getString(R.string.new_label_)+1;

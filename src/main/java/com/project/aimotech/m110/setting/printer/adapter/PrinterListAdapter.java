@@ -38,16 +38,16 @@ public abstract class PrinterListAdapter extends RecyclerView.Adapter<PrinterLis
     }
 
     public void add(PrinterRssiItem item) {
-        // The snapshot is taken before any change so the diff has the old size and order. The item
-        // objects are shared with mData.
+        // The snapshot is taken before any change so the diff has the old size, order and RSSI.
+        // The item objects are shared with mData, so a known MAC's row is replaced, not changed.
         List<PrinterRssiItem> oldData = new ArrayList<>(mData);
         boolean flag = true;
-        // A known MAC only gets its RSSI refreshed and an unknown one is appended, so this path
-        // never adds the same MAC twice.
+        // A known MAC gets the new report in its place and an unknown one is appended, so this
+        // path never adds the same MAC twice.
         for (int i = 0; i < mData.size(); i++) {
             if (mData.get(i).getMac().equals(item.getMac())) {
                 flag = false;
-                mData.get(i).setRssi(item.getRssi());
+                mData.set(i, item);
                 break;
             }
         }
