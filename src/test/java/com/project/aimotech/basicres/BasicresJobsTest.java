@@ -160,10 +160,7 @@ public class BasicresJobsTest {
         // back on the screen, the next scan finds it weaker: one bar
         host.rssi = -85;
         user.comeBack(list);
-        for (int i = 0; i < 100 && bars(printers) != 1; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        waitUntil("one bar", () -> bars(printers) == 1);
         assertEquals(1, printers.getAdapter().getItemCount());
         assertEquals(1, bars(printers));
     }

@@ -334,11 +334,7 @@ public class EditorJobsTest {
 
         // saved under that name, which holds the new-label word but no number: the next label is numbered 1
         addText("Jar");
-        ((ViewGroup) main.findViewById(R.id.ll_right)).getChildAt(0).performClick(); // save
-        for (int i = 0; i < 100 && !app.getString(R.string.save_complete).equals(toast()); i++) {
-            Thread.sleep(50);
-            pump(10);
-        }
+        save();
         main.findViewById(R.id.ll_new).performClick();
         pump(200);
         assertEquals(app.getString(R.string.new_label_) + 1, sheet.item1.getLabelName());
@@ -348,11 +344,7 @@ public class EditorJobsTest {
     public void savesTheLabel() throws Exception {
         addText("Saved text");
         String title = ((TextView) main.findViewById(R.id.tv_toolbar_title)).getText().toString();
-        ((ViewGroup) main.findViewById(R.id.ll_right)).getChildAt(0).performClick(); // save
-        for (int i = 0; i < 100 && !app.getString(R.string.save_complete).equals(toast()); i++) {
-            Thread.sleep(50);
-            pump(10);
-        }
+        save();
         assertEquals(app.getString(R.string.save_complete), toast());
         List<TempletDo> saved = Executors.newSingleThreadExecutor()
                 .submit(() -> AppDatabase.getInstance(app).templetDao().getLocalTemplets()).get();
@@ -378,6 +370,15 @@ public class EditorJobsTest {
         main.findViewById(R.id.tv_confirm).performClick();
         pump(100);
         return last(DragTextView.class);
+    }
+
+    /** The toolbar's save, then a wait for its "saved" toast. */
+    private void save() throws InterruptedException {
+        ((ViewGroup) main.findViewById(R.id.ll_right)).getChildAt(0).performClick();
+        for (int i = 0; i < 100 && !app.getString(R.string.save_complete).equals(toast()); i++) {
+            Thread.sleep(50);
+            pump(10);
+        }
     }
 
     private void click(int id) {
